@@ -1,0 +1,40 @@
+package mob.smart.tube;
+
+import java.util.concurrent.Callable;
+
+import mob.smart.tube.models.db.Theme;
+
+/**
+ * Stateless batch task, so a single shared instance is enough.
+ */
+final class DeleteDefaultThemeTask implements Callable {
+
+    private static final DeleteDefaultThemeTask INSTANCE = new DeleteDefaultThemeTask();
+
+    private DeleteDefaultThemeTask() {
+    }
+
+    public static Callable getInstance() {
+
+        return INSTANCE;
+
+    }
+
+    @Override
+    public final Object call() throws Exception {
+
+        // Removes the row with id 5 if present. The default seeding never creates id 5, and if the
+        // row is absent this does nothing.
+        Theme defaultTheme = android.support.v4.b.a.a_2.c().b().queryForId(5);
+
+        if (defaultTheme != null) {
+
+            android.support.v4.b.a.a_2.c().b().delete(defaultTheme);
+
+        }
+
+        return null;
+
+    }
+
+}

@@ -1,0 +1,18 @@
+package mob.smart.tube.activities;
+
+/**
+ * Forwards each click to DrawerActivity.onDetailClick with the activity captured at creation.
+ * create() returns a new instance every time.
+ */
+final class DetailClickListener implements android.view.View.OnClickListener {
+    @Override public final void onClick(android.view.View view) {
+        DrawerActivity.onDetailClick(this.activity, view);
+    }
+    private final DrawerActivity activity;
+    private DetailClickListener(DrawerActivity activity) {
+        this.activity = activity;
+    }
+    public final static android.view.View.OnClickListener create(DrawerActivity activity) {
+        return (new DetailClickListener(activity));
+    }
+}

@@ -1,0 +1,24 @@
+package mob.smart.tube.activities;
+
+import java.util.List;
+
+/**
+ * Hands the item id and list captured at creation to HistoryActivity.showItems. The list reference
+ * is stored as given.
+ */
+final class HistoryListTask implements java.lang.Runnable {
+    @Override public final void run() {
+        HistoryActivity.showItems(this.activity, this.itemId, this.items);
+    }
+    private final HistoryActivity activity;
+    private final Integer itemId;
+    private final List items;
+    private HistoryListTask(HistoryActivity activity, Integer itemId, List items) {
+        this.activity = activity;
+        this.itemId = itemId;
+        this.items = items;
+    }
+    public final static java.lang.Runnable create(HistoryActivity activity, Integer itemId, List items) {
+        return (new HistoryListTask(activity, itemId, items));
+    }
+}

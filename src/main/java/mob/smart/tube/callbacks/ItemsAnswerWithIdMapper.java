@@ -1,0 +1,33 @@
+package mob.smart.tube.callbacks;
+
+import mob.smart.tube.net.answers.ItemsAnswer;
+
+/**
+ * Keeps the fragment and page number passed to create, so every later call maps its ItemsAnswer
+ * against those same values.
+ */
+final class ItemsAnswerWithIdMapper implements c.c.e {
+    private final HomeVideosFragment owner;
+    private final Integer pageNumber;
+
+    private ItemsAnswerWithIdMapper(final HomeVideosFragment homeVideosFragment,
+                                    final Integer n) {
+        this.owner = homeVideosFragment;
+        this.pageNumber = n;
+    }
+
+    /**
+     * The page number is passed through unchanged; null is not checked here.
+     */
+    public static c.c.e create(final HomeVideosFragment homeVideosFragment,
+                               final Integer n) {
+        return new ItemsAnswerWithIdMapper(homeVideosFragment, n);
+    }
+
+    // Delegates the mapping of an ItemsAnswer, together with the captured values, to the fragment's accessor.
+    @Override
+    public final Object call(final Object o) {
+        return HomeVideosFragment.access$9300
+                (this.owner, this.pageNumber, (ItemsAnswer) o);
+    }
+}

@@ -1,0 +1,81 @@
+package mob.smart.tube.net;
+
+import android.content.Context;
+import android.support.v4.b.a.a_2;
+
+import java.util.concurrent.Callable;
+
+import mob.smart.tube.models.Item;
+import mob.smart.tube.models.db.Video;
+import mob.smart.tube.net.answers.ItemsAnswer;
+import mob.smart.tube.tools.AppLogger;
+
+public class DataProcessor {
+    private static Context context;
+    private int getViewed = 0;
+    private int getLiked = 0;
+    private int getDownloaded = 0;
+    private boolean addAction = false;
+
+    private static DataProcessor self = null;
+
+    private DataProcessor(Context context) {
+        DataProcessor.context = context;
+    }
+
+    /**
+     * The first call wins. The context is stored exactly as given, not converted to the
+     * application context.
+     */
+    public static DataProcessor instance(Context context) {
+        if(self == null) {
+            self = new DataProcessor(context);
+        }
+        return self;
+    }
+
+    /**
+     * Returns null until instance(Context) has been called.
+     */
+    public static DataProcessor instance() {
+        return self;
+    }
+
+    /**
+     * Copies each item's id into its video and stores it, one batch per item. On any exception it
+     * logs and returns null, so callers must handle null. Items stored before the failure stay
+     * stored.
+     */
+    public ItemsAnswer handleVideos(ItemsAnswer answer) {
+        try {
+            for (Item item:answer.getItems()) {
+                final Video video = item.getVideo();
+                video.setVideo_id(item.getId());
+                video.setImageUrl();
+                a_2.c().a().callBatchTasks(new Callable<Object>() {
+                    @Override
+                    public Object call() throws Exception {
+                        Video item = a_2.c().a().a(video.getVideoId());
+                        if (item == null) {
+                            a_2.c().a().create(video);
+                        } else {
+                            // The old row is removed and the fresh one created. The three values
+                            // below carry the user's favorite state and last view across the
+                            // refresh.
+                            a_2.c().a().delete(item);
+                            video.setFavorite(item.isFavorite());
+                            video.setLastView(item.getLastView());
+                            video.setFavoriteDate(item.getFavoriteDate());
+                            a_2.c().a().create(video);
+                        }
+                        return null;
+                    }
+                });
+            }
+        }catch (Exception e){
+            AppLogger.getInstance().logError(e.toString());
+            answer = null;
+        }
+        return answer;
+    }
+}
