@@ -27,7 +27,7 @@ final class CreateThemeTask implements Callable {
     public final Object call() throws Exception {
 
         // Creates the theme captured at construction; returns nothing useful.
-        android.support.v4.b.a.a_2.c().b().create(theme);
+        android.support.v4.b.a.a_2.c().getThemeDao().create(theme);
 
         return null;
 

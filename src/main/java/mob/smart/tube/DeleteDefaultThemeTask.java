@@ -25,11 +25,11 @@ final class DeleteDefaultThemeTask implements Callable {
 
         // Removes the row with id 5 if present. The default seeding never creates id 5, and if the
         // row is absent this does nothing.
-        Theme defaultTheme = android.support.v4.b.a.a_2.c().b().queryForId(5);
+        Theme defaultTheme = android.support.v4.b.a.a_2.c().getThemeDao().queryForId(5);
 
         if (defaultTheme != null) {
 
-            android.support.v4.b.a.a_2.c().b().delete(defaultTheme);
+            android.support.v4.b.a.a_2.c().getThemeDao().delete(defaultTheme);
 
         }
 

@@ -195,7 +195,7 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
         RxJavaCallAdapterFactory rxAdapter = RxJavaCallAdapterFactory.create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(System.getProperty("api.base.url", "https://www.googleapis.com/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(rxAdapter)
@@ -294,7 +294,7 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
         try {
 
-            long themeCount = android.support.v4.b.a.a_2.c().b().a().size();
+            long themeCount = android.support.v4.b.a.a_2.c().getThemeDao().getPickedThemes().size();
 
             hasThemes = themeCount > 0;
 
@@ -317,11 +317,11 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
                 for (final Theme theme : themes) {
 
-                    android.support.v4.b.a.a_2.c().b().callBatchTasks(CreateThemeTask.forTheme(theme));
+                    android.support.v4.b.a.a_2.c().getThemeDao().callBatchTasks(CreateThemeTask.forTheme(theme));
 
                 }
 
-            } else android.support.v4.b.a.a_2.c().b().callBatchTasks(DeleteDefaultThemeTask.getInstance());
+            } else android.support.v4.b.a.a_2.c().getThemeDao().callBatchTasks(DeleteDefaultThemeTask.getInstance());
 
         } catch (Exception e) {
 

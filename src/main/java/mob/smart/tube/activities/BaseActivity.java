@@ -11,11 +11,14 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
+import rx.Observable;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This is the base screen. It locks to portrait when needed, colours the status bar, keeps the
@@ -23,7 +26,7 @@ import mob.smart.tube.R;
  */
 public class BaseActivity extends AppCompatActivity {
     Toast toast;
-    private c.i.b_2 subscriptions = new c.i.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +66,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         MainApplication.isAdDue((Activity) null);
-        e_2.a(getApplicationContext()).e();
-        e_2.a(getApplicationContext()).a(60);
+        Glide.get(getApplicationContext()).clearMemory();
+        Glide.get(getApplicationContext()).trimMemory(60);
     }
 
     public final void showToast(String text) {
@@ -108,9 +111,9 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Every subscription added here is unsubscribed together in onDestroy.
      */
-    public final void addSubscription(c.j subscription) {
+    public final void addSubscription(Subscription subscription) {
         if (subscriptions != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -126,7 +129,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * ThemesActivity ignores the wrapped empty string and uses it only to start its loading work.
      */
-    public static c.c_2<String> emptyStringObservable() {
-        return c.c_2.a("");
+    public static Observable<String> emptyStringObservable() {
+        return Observable.just("");
     }
 }

@@ -176,7 +176,7 @@ public class DrawerActivity extends BaseActivity {
                 supportInvalidateOptionsMenu();
             }
         };
-        drawerLayout.a(this.drawerToggle);
+        drawerLayout.addDrawerListener(this.drawerToggle);
         // These fields are used only by callbacks that fire later, so assigning them after the
         // toggle is created is fine.
         this.mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
@@ -208,7 +208,7 @@ public class DrawerActivity extends BaseActivity {
             Integer page = 0;
             startActivityWithAd(new Intent(getApplicationContext(), HomeActivity.class).putExtra("page", page),
                     Boolean.valueOf(true));
-            drawerLayout.e(leftDrawerContainer);
+            drawerLayout.closeDrawer(leftDrawerContainer);
         });
         favoriteButton = (FrameLayout) findViewById(R.id.favoriteButton);
         favoriteButtonImage = (ImageView) findViewById(R.id.favoriteButtonImage);
@@ -218,7 +218,7 @@ public class DrawerActivity extends BaseActivity {
             arrowImage.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
             minorContainer.setVisibility(View.GONE);
             startActivityWithAd(new Intent(getApplicationContext(), FavoriteActivity.class), Boolean.valueOf(true));
-            drawerLayout.e(leftDrawerContainer);
+            drawerLayout.closeDrawer(leftDrawerContainer);
             MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_left_menu_favorite));
         });
         historyButton = (FrameLayout) findViewById(R.id.historyButton);
@@ -227,7 +227,7 @@ public class DrawerActivity extends BaseActivity {
         historyButton.setOnClickListener(view -> {
             MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_left_menu_history));
             startActivityWithAd(new Intent(getApplicationContext(), HistoryActivity.class), Boolean.valueOf(true));
-            drawerLayout.e(leftDrawerContainer);
+            drawerLayout.closeDrawer(leftDrawerContainer);
         });
         themesButton = (FrameLayout) findViewById(R.id.themesButton);
         if (!assertionsDisabled && themesButton == null) {
@@ -236,7 +236,7 @@ public class DrawerActivity extends BaseActivity {
         themesButton.setOnClickListener(view -> {
             MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_left_menu_themes));
             startActivityWithAd(new Intent(getApplicationContext(), ThemesActivity.class), Boolean.valueOf(true));
-            drawerLayout.e(leftDrawerContainer);
+            drawerLayout.closeDrawer(leftDrawerContainer);
         });
         FrameLayout feedbackButton = (FrameLayout) findViewById(R.id.feedbackButton);
         if (!assertionsDisabled && feedbackButton == null) {
@@ -244,7 +244,7 @@ public class DrawerActivity extends BaseActivity {
         }
         feedbackButton.setOnClickListener(view -> {
             sendFeedback();
-            drawerLayout.e(leftDrawerContainer);
+            drawerLayout.closeDrawer(leftDrawerContainer);
         });
         nameView = (TextView) findViewById(R.id.name);
         this.avatarView = (CircleImageView) findViewById(R.id.avatar);
@@ -257,17 +257,17 @@ public class DrawerActivity extends BaseActivity {
         }
         // Storage write permission is asked for before picking, since copyAvatarFile writes into
         // the download directory. The pick uses request code 1, which onActivityResult checks.
-        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.b_2.a(DrawerActivity.this).a("android.permission.WRITE_EXTERNAL_STORAGE").a(o -> {
+        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.RxPermissions.getInstance(DrawerActivity.this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(o -> {
             if (((Boolean) o).booleanValue()) {
                 startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
-                localDrawerLayout.e(localLeftDrawerContainer);
+                localDrawerLayout.closeDrawer(localLeftDrawerContainer);
             }
         }));
         nameView = (TextView) findViewById(R.id.name);
         TextView changeName = (TextView) findViewById(R.id.changeNameButton);
         if (changeName != null) {
             changeName.setOnClickListener(view -> {
-                new com.afollestad.materialdialogs.d(this).a(R.string.type_name).a(false).b(R.string.ok).c(R.string.cancel).a("", nameView.getText(), (dialog, input) -> {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(R.string.type_name).cancelable(false).positiveText(R.string.ok).negativeText(R.string.cancel).input("", nameView.getText(), (dialog, input) -> {
                     // Accepts 2 to 20 characters. For example, "a" is too short and 21 characters
                     // are too long.
                     if (input.toString().length() <= 1 || input.toString().length() >= 21) {
@@ -286,8 +286,8 @@ public class DrawerActivity extends BaseActivity {
                     editor.apply();
                     showToast(getResources().getString(R.string.changed_name));
                     MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_set_name_success));
-                }).c();
-                localDrawerLayout.e(localLeftDrawerContainer);
+                }).show();
+                localDrawerLayout.closeDrawer(localLeftDrawerContainer);
             });
         }
     }

@@ -25,7 +25,7 @@ import mob.smart.tube.adapter.FavoriteAdapter;
 import mob.smart.tube.db.VideoDao;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Video;
-import mob.smart.tube.tools.ErrorReporter;
+import mob.smart.tube.tools.AppLogger;
 
 /**
  * Lists favorite videos in a grid, newest favorite first, loaded in pages of 50 as the user
@@ -150,12 +150,12 @@ public class FavoriteActivity extends DrawerActivity {
         }
 
         // Reads the next page of favorites off the UI thread
-        addSubscription(c.c_2.a("").a(message -> {
+        addSubscription(rx.Observable.just("").subscribe(message -> {
             try {
-                VideoDao dao = android.support.v4.b.a.a_2.c().a();
+                VideoDao dao = android.support.v4.b.a.a_2.c().getVideoDao();
                 QueryBuilder<Video, Integer> builder = dao.queryBuilder();
-                builder.limit(50);
-                builder.offset(offset.intValue());
+                builder.limit(50L);
+                builder.offset(offset.longValue());
                 // Sorts by favoriteDate, newest first, and keeps only rows marked favorite. Limit
                 // and offset cut out one page.
                 builder.orderBy("favoriteDate", false);
@@ -178,12 +178,12 @@ public class FavoriteActivity extends DrawerActivity {
                     });
                 }
             } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
+                AppLogger.getInstance().logException(e);
             }
         }));
     }
 
-    private void showVideos(Integer offset, List<Data> items) {
+    void showVideos(Integer offset, List<Data> items) {
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -193,7 +193,7 @@ public class FavoriteActivity extends DrawerActivity {
             adapter.clear();
         }
         for (Data data : items) {
-            adapter.addItem(data, adapter.getItemCount());
+            adapter.insertItem(data, adapter.getItemCount());
         }
         progressView.setVisibility(View.GONE);
     }

@@ -3,12 +3,12 @@ package mob.smart.tube.activities;
 import java.util.List;
 
 /**
- * Hands the item id and list captured at creation to FavoriteActivity.showItems. The list
+ * Hands the item id and list captured at creation to FavoriteActivity.showVideos. The list
  * reference is stored as given.
  */
 final class FavoriteListTask implements java.lang.Runnable {
     @Override public final void run() {
-        FavoriteActivity.showItems(this.activity, this.itemId, this.items);
+        this.activity.showVideos(this.itemId, this.items);
     }
     private final FavoriteActivity activity;
     private final Integer itemId;

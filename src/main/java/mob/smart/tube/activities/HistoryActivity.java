@@ -13,8 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -28,7 +27,7 @@ import mob.smart.tube.adapter.HistoryAdapter;
 import mob.smart.tube.db.VideoDao;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Video;
-import mob.smart.tube.tools.ErrorReporter;
+import mob.smart.tube.tools.AppLogger;
 
 /**
  * Lists watched videos in a grid, most recently viewed first, in pages of 50. A menu item can
@@ -107,18 +106,18 @@ public class HistoryActivity extends DrawerActivity {
                 // The confirmation is offered only when the list has rows. The event is tracked
                 // either way.
                 if (adapter.getItemCount() > 0) {
-                    new d(this)
-                            .a(getString(R.string.clean_history_confirmation))
-                            .a(false).c(R.string.cancel).b(R.string.ok)
-                            .a(new f.a_2() {
+                    new MaterialDialog.Builder(this)
+                            .content(getString(R.string.clean_history_confirmation))
+                            .cancelable(false).negativeText(R.string.cancel).positiveText(R.string.ok)
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(f dialog) {
-                                    super.a(dialog);
+                                public void onPositive(MaterialDialog dialog) {
+                                    super.onPositive(dialog);
                                     // History is cleared only from this dialog callback, never
                                     // straight from the menu item.
-                                    addSubscription(BaseActivity.emptyStringObservable().a(message -> clearHistory()));
+                                    addSubscription(BaseActivity.emptyStringObservable().subscribe(message -> clearHistory()));
                                 }
-                            }).c();
+                            }).show();
                 }
                 return true;
             default:
@@ -127,9 +126,9 @@ public class HistoryActivity extends DrawerActivity {
     }
 
     // Resets the last view time of every watched video, then empties the list
-    private void clearHistory() {
+    void clearHistory() {
         try {
-            UpdateBuilder<Video, Integer> builder = android.support.v4.b.a.a_2.c().a().updateBuilder();
+            UpdateBuilder<Video, Integer> builder = android.support.v4.b.a.a_2.c().getVideoDao().updateBuilder();
             // Sets lastView to "0" on every row that has a view time. loadVideos keeps only
             // lastView > 0, so these rows leave the history. The rows themselves stay in the
             // table.
@@ -145,7 +144,7 @@ public class HistoryActivity extends DrawerActivity {
             });
         } catch (Exception e) {
             // If the update throws, the list on screen is left as it was.
-            ErrorReporter.getInstance().report(e);
+            AppLogger.getInstance().logException(e);
         }
     }
 
@@ -198,12 +197,12 @@ public class HistoryActivity extends DrawerActivity {
         }
 
         // Reads the next page of watched videos off the UI thread
-        addSubscription(c.c_2.a("").a(message -> {
+        addSubscription(rx.Observable.just("").subscribe(message -> {
             try {
-                VideoDao dao = android.support.v4.b.a.a_2.c().a();
+                VideoDao dao = android.support.v4.b.a.a_2.c().getVideoDao();
                 QueryBuilder<Video, Integer> builder = dao.queryBuilder();
-                builder.limit(50);
-                builder.offset(offset.intValue());
+                builder.limit(50L);
+                builder.offset(offset.longValue());
                 // Newest view first. Only rows with a view time count, which leaves out the ones
                 // reset by clearHistory.
                 builder.orderBy("lastView", false);
@@ -224,12 +223,12 @@ public class HistoryActivity extends DrawerActivity {
                     });
                 }
             } catch (Exception e) {
-                ErrorReporter.getInstance().report(e);
+                AppLogger.getInstance().logException(e);
             }
         }));
     }
 
-    private void showVideos(Integer offset, List<Data> items) {
+    void showVideos(Integer offset, List<Data> items) {
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -239,7 +238,7 @@ public class HistoryActivity extends DrawerActivity {
             adapter.clear();
         }
         for (Data data : items) {
-            adapter.addItem(data, adapter.getItemCount());
+            adapter.insertItem(data, adapter.getItemCount());
         }
         progressView.setVisibility(View.GONE);
     }

@@ -1,17 +1,17 @@
 package mob.smart.tube.activities;
 
 /**
- * Runs HistoryActivity$2.clearHistory on the instance captured when the task was created.
+ * Runs HistoryActivity.clearHistory on the instance captured when the task was created.
  */
 final class HistoryClearTask implements java.lang.Runnable {
     @Override public final void run() {
-        HistoryActivity$2.clearHistory(this.activity);
+        this.activity.clearHistory();
     }
-    private final HistoryActivity$2 activity;
-    private HistoryClearTask(HistoryActivity$2 activity) {
+    private final HistoryActivity activity;
+    private HistoryClearTask(HistoryActivity activity) {
         this.activity = activity;
     }
-    public final static java.lang.Runnable create(HistoryActivity$2 activity) {
+    public final static java.lang.Runnable create(HistoryActivity activity) {
         return (new HistoryClearTask(activity));
     }
 }

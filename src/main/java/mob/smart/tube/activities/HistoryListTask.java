@@ -3,12 +3,12 @@ package mob.smart.tube.activities;
 import java.util.List;
 
 /**
- * Hands the item id and list captured at creation to HistoryActivity.showItems. The list reference
+ * Hands the item id and list captured at creation to HistoryActivity.showVideos. The list reference
  * is stored as given.
  */
 final class HistoryListTask implements java.lang.Runnable {
     @Override public final void run() {
-        HistoryActivity.showItems(this.activity, this.itemId, this.items);
+        this.activity.showVideos(this.itemId, this.items);
     }
     private final HistoryActivity activity;
     private final Integer itemId;

@@ -1,18 +1,18 @@
 package mob.smart.tube.activities;
 
 /**
- * Passes each emitted value to HistoryActivity$2.showToast. Values must be Strings, or the cast
+ * Passes each emitted value to HistoryActivity.showToast. Values must be Strings, or the cast
  * throws.
  */
-final class HistoryToastAction implements c.c.b_2 {
-    @Override public final void call_2(Object value) {
-        HistoryActivity$2.showToast(this.activity, ((String) value));
+final class HistoryToastAction implements rx.functions.Action1 {
+    @Override public final void call(Object value) {
+        this.activity.showToast(((String) value));
     }
-    private final HistoryActivity$2 activity;
-    private HistoryToastAction(HistoryActivity$2 activity) {
+    private final HistoryActivity activity;
+    private HistoryToastAction(HistoryActivity activity) {
         this.activity = activity;
     }
-    public final static c.c.b_2 create(HistoryActivity$2 activity) {
+    public final static rx.functions.Action1 create(HistoryActivity activity) {
         return (new HistoryToastAction(activity));
     }
 }

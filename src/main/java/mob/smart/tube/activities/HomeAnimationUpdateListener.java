@@ -18,6 +18,6 @@ final class HomeAnimationUpdateListener implements ValueAnimator.AnimatorUpdateL
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        HomeActivity.access$6700(this.activity, valueAnimator);
+        this.activity.onToolbarAnimationUpdate(valueAnimator);
     }
 }

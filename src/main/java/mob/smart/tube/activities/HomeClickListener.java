@@ -18,6 +18,6 @@ final class HomeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        HomeActivity.access$6600(this.activity, view);
+        this.activity.showSearch(true, true);
     }
 }

@@ -19,6 +19,6 @@ final class HomeFocusChangeListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View view, boolean z) {
-        HomeActivity.access$5800(this.activity, view, z);
+        this.activity.onSearchFocusChange(view, z);
     }
 }

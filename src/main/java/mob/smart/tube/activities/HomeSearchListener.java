@@ -6,7 +6,7 @@ package mob.smart.tube.activities;
  */
 final class HomeSearchListener implements android.widget.TextView.OnEditorActionListener {
     @Override public final boolean onEditorAction(android.widget.TextView view, int actionId, android.view.KeyEvent event) {
-        return HomeActivity.performSearch(this.activity, view, actionId, event);
+        return this.activity.performSearch(view, actionId, event);
     }
     private final HomeActivity activity;
     private HomeSearchListener(HomeActivity activity) {

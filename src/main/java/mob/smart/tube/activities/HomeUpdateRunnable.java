@@ -16,6 +16,6 @@ final class HomeUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        HomeActivity.access$6800(this.activity);
+        this.activity.updateHome();
     }
 }

@@ -18,6 +18,6 @@ final class LeftMenuAnimationListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        HomeActivity.access$6900(this.activity, valueAnimator);
+        this.activity.onMenuAnimationUpdate(valueAnimator);
     }
 }

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
@@ -31,7 +31,10 @@ import com.melnykov.fab.FloatingActionButton;
 
 import java.lang.ref.WeakReference;
 
-import c.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
@@ -161,7 +164,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
 
 
         YouTubePlayerSupportFragment playerFragment = YouTubePlayerSupportFragment.newInstance();
-        getSupportFragmentManager().a().a(R.id.youtube_fragment, playerFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.youtube_fragment, playerFragment).commit();
         //Подписываемся на изменение размера плеера
         MainApplication.setFullscreenListener(this);
         //Инициализация плеера
@@ -173,7 +176,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
     @Override
     public void onResume() {
         super.onResume();
-        e_2.a(this).e();
+        Glide.get(this).clearMemory();
         // Runs on every resume. The adapter-empty check in loadVideo keeps the header from being
         // inserted twice.
         loadVideo();
@@ -267,11 +270,11 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
      * The Video is read inside a subscription, so UI work in this body is posted with
      * runOnUiThread.
      */
-    private void loadVideo() {
+    void loadVideo() {
         if (videoId != null)
-            addSubscription(c.c_2.a("").a(s -> {
+            addSubscription(Observable.just("").subscribe(s -> {
                 try {
-                    video = android.support.v4.b.a.a_2.c().a().a(videoId);
+                    video = android.support.v4.b.a.a_2.c().getVideoDao().findByVideoId(videoId);
                     if (video != null) {
                         // Both branches load the title and related videos. Only an empty adapter
                         // gets the video header, which keeps repeated resumes from adding it
@@ -317,14 +320,11 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                 runOnUiThread(() -> relativesProgress.setVisibility(View.VISIBLE));
                 addSubscription(
                         Api.instance().getRelatedItems(nextPageToken, videoId)
-                                .b(c.g.a_2.b())
+                                .subscribeOn(Schedulers.io())
                                 // Сохраняем полученные видео до передачи ответа в UI
-                                .b(new c.d.a.k(new c.d.d.a_2<>(
-                                        (c.c.b_2<ItemsAnswer>) answer -> DataProcessor.instance().handleVideos(answer),
-                                        c.c.c_2.a(),
-                                        c.c.c_2.a())))
-                                .a(c.a.b.a_2.a())
-                                .b(new i_2<ItemsAnswer>() {
+                                .doOnNext(answer -> DataProcessor.instance().handleVideos(answer))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<ItemsAnswer>() {
                                     @Override
                                     public void onError(Throwable e) {
                                         // Retries after 5 seconds. The message goes through
@@ -438,9 +438,9 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
             runOnUiThread(() -> {
                 favoriteButton.setImageResource(R.drawable.ic_star_white_24dp);
                 favoriteButton.setColorFilter(getResources().getColor(R.color.colorWhite));
-                favoriteButton.a(getResources().getColor(R.color.colorPrimary));
-                favoriteButton.b(getResources().getColor(R.color.colorPrimaryTransperancy));
-                favoriteButton.c(getResources().getColor(R.color.colorPrimary));
+                favoriteButton.setColorNormal(getResources().getColor(R.color.colorPrimary));
+                favoriteButton.setColorPressed(getResources().getColor(R.color.colorPrimaryTransperancy));
+                favoriteButton.setColorRipple(getResources().getColor(R.color.colorPrimary));
             });
         }
     }
@@ -450,9 +450,9 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
             runOnUiThread(() -> {
                 favoriteButton.setImageResource(R.drawable.ic_star_border_white_24dp);
                 favoriteButton.setColorFilter(getResources().getColor(R.color.darkGrayTextColor));
-                favoriteButton.a(getResources().getColor(R.color.transperancyPink));
-                favoriteButton.b(getResources().getColor(R.color.colorWhite));
-                favoriteButton.c(getResources().getColor(R.color.transperancyPink));
+                favoriteButton.setColorNormal(getResources().getColor(R.color.transperancyPink));
+                favoriteButton.setColorPressed(getResources().getColor(R.color.colorWhite));
+                favoriteButton.setColorRipple(getResources().getColor(R.color.transperancyPink));
             });
         }
     }
@@ -651,15 +651,15 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                 unmarkFavorite();
             // The toggle runs inside a subscription. markFavorite and unmarkFavorite post their
             // own UI updates.
-            favoriteButton.setOnClickListener(view -> addSubscription(c.c_2.a("").a(s -> {
+            favoriteButton.setOnClickListener(view -> addSubscription(Observable.just("").subscribe(s -> {
                 if (video != null) {
                     video.setFavorite(!video.isFavorite());
                     if (video.isFavorite()) {
                         markFavorite();
-                        showMessage(getString(R.string.added_to_favorites));
+                        showToast(getString(R.string.added_to_favorites));
                     } else {
                         unmarkFavorite();
-                        showMessage(getString(R.string.removed_from_favorites));
+                        showToast(getString(R.string.removed_from_favorites));
                     }
                     MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_add_favorite));
                 }

@@ -5,7 +5,7 @@ package mob.smart.tube.activities;
  */
 final class OneVideoLoadTask implements java.lang.Runnable {
     @Override public final void run() {
-        OneVideoActivity.loadVideo(this.activity);
+        this.activity.loadVideo();
     }
     private final OneVideoActivity activity;
     private OneVideoLoadTask(OneVideoActivity activity) {

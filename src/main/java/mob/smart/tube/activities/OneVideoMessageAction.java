@@ -1,18 +1,18 @@
 package mob.smart.tube.activities;
 
 /**
- * Passes each emitted value to OneVideoActivity.showMessage. Values must be Strings, or the cast
+ * Passes each emitted value to OneVideoActivity.showToast. Values must be Strings, or the cast
  * throws.
  */
-final class OneVideoMessageAction implements c.c.b_2 {
-    @Override public final void call_2(Object value) {
-        OneVideoActivity.showMessage(this.activity, ((String) value));
+final class OneVideoMessageAction implements rx.functions.Action1 {
+    @Override public final void call(Object value) {
+        this.activity.showToast(((String) value));
     }
     private final OneVideoActivity activity;
     private OneVideoMessageAction(OneVideoActivity activity) {
         this.activity = activity;
     }
-    public final static c.c.b_2 create(OneVideoActivity activity) {
+    public final static rx.functions.Action1 create(OneVideoActivity activity) {
         return (new OneVideoMessageAction(activity));
     }
 }

@@ -16,6 +16,6 @@ final class OpenHomeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        HomeActivity.access$7000(this.activity);
+        this.activity.openHome();
     }
 }

@@ -1,11 +1,11 @@
 package mob.smart.tube.activities;
 
 /**
- * Holds no state, so a single shared instance runs OneVideoActivity$2.reload() each time.
+ * Holds no state, so a single shared instance sends OneVideoActivity.handler a message each time.
  */
 final class ReloadTask implements java.lang.Runnable {
     @Override public final void run() {
-        OneVideoActivity$2.reload();
+        OneVideoActivity.handler.sendMessage(new android.os.Message());
     }
     private final static ReloadTask INSTANCE;
     static {

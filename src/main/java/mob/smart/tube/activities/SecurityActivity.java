@@ -61,9 +61,9 @@ public class SecurityActivity extends BaseActivity {
 
         // Replaces anything already in the container. The fragment itself chooses what to do from
         // the launch mode.
-        getSupportFragmentManager().a()
-                .b(R.id.fragmentContainer, SecurityLaunchFragment.newInstance())
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, SecurityLaunchFragment.newInstance())
+                .commit();
 
 
     }

@@ -118,9 +118,9 @@ public class ThemesActivity extends BaseActivity {
         }
 
         // Load the stored themes off the UI thread, then fill the list
-        addSubscription(emptyStringObservable().a(s -> {
+        addSubscription(emptyStringObservable().subscribe(s -> {
             try {
-                ThemeDao themeDao = android.support.v4.b.a.a_2.c().b();
+                ThemeDao themeDao = android.support.v4.b.a.a_2.c().getThemeDao();
                 QueryBuilder<Theme, Integer> queryBuilder = themeDao.queryBuilder();
                 // Sorting by ascending id fixes the order in which items are added.
                 queryBuilder.orderBy("id", true);
@@ -142,7 +142,7 @@ public class ThemesActivity extends BaseActivity {
                         for (Data item : items) {
                             // Each item is appended at the current count, so the adapter positions
                             // follow the query order.
-                            themeAdapter.bindTheme(item, themeAdapter.getItemCount());
+                            themeAdapter.insertItem(item, themeAdapter.getItemCount());
                         }
 
                         progressView.setVisibility(View.GONE);

@@ -155,16 +155,6 @@ public final class HomeAdapter extends HomeFeedAdapter {
     }
 
     @Override
-    public final void onNativeAdCreated(AdHolder vh) {
-        // One request is built per holder. It loads when the observable emits, and the
-        // subscription is handed to the activity.
-        final AdRequest adRequest = new AdRequest.Builder().build();
-
-        ((BaseActivity)context).addSubscription(BaseActivity.emptyStringObservable()
-                .a(item -> vh.adView.loadAd(adRequest)));
-    }
-
-    @Override
     public final void onHomeVideoCardCreated(CardVideoHolder vh) {
         final FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams)vh.image.getLayoutParams();
         final float padding = context.getResources().getDimension(R.dimen.cardPaddingTop);
@@ -203,5 +193,7 @@ public final class HomeAdapter extends HomeFeedAdapter {
         vh.adView.setAdSize(new AdSize(adWidth, adHeight));
         vh.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         vh.cardView.addView(vh.adView);
+        // The ad loads only now that its AdView exists.
+        vh.adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -119,15 +119,15 @@ public final class RelatedVideosAdapter extends HomeFeedAdapter {
         if (isFavorite) {
             vh.favoriteButton.setImageResource(R.drawable.ic_star_white_24dp);
             vh.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite));
-            vh.favoriteButton.a(ContextCompat.getColor(context, R.color.colorPrimary));
-            vh.favoriteButton.b(ContextCompat.getColor(context, R.color.colorPrimaryTransperancy));
-            vh.favoriteButton.c(ContextCompat.getColor(context, R.color.colorPrimary));
+            vh.favoriteButton.setColorNormal(ContextCompat.getColor(context, R.color.colorPrimary));
+            vh.favoriteButton.setColorPressed(ContextCompat.getColor(context, R.color.colorPrimaryTransperancy));
+            vh.favoriteButton.setColorRipple(ContextCompat.getColor(context, R.color.colorPrimary));
         } else {
             vh.favoriteButton.setImageResource(R.drawable.ic_star_border_white_24dp);
             vh.favoriteButton.setColorFilter(ContextCompat.getColor(context, R.color.darkGrayTextColor));
-            vh.favoriteButton.a(ContextCompat.getColor(context, R.color.transperancyPink));
-            vh.favoriteButton.b(ContextCompat.getColor(context, R.color.colorWhite));
-            vh.favoriteButton.c(ContextCompat.getColor(context, R.color.transperancyPink));
+            vh.favoriteButton.setColorNormal(ContextCompat.getColor(context, R.color.transperancyPink));
+            vh.favoriteButton.setColorPressed(ContextCompat.getColor(context, R.color.colorWhite));
+            vh.favoriteButton.setColorRipple(ContextCompat.getColor(context, R.color.transperancyPink));
         }
     }
 

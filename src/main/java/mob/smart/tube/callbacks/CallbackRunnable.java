@@ -1,8 +1,10 @@
 package mob.smart.tube.callbacks;
 
+import android.os.Message;
+
 /**
  * Holds no state, so one shared instance serves every caller; run only forwards to
- * ItemsSubscriber.
+ * the fragment's handler.
  */
 final class CallbackRunnable implements Runnable {
     private static final CallbackRunnable instance = new CallbackRunnable();
@@ -16,6 +18,6 @@ final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ItemsSubscriber.access$4500();
+        HomeVideosFragment.handler.sendMessage(new Message());
     }
 }

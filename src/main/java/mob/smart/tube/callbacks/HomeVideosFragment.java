@@ -29,9 +29,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import c.c_2;
-import c.i_2;
-import c.j;
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.activities.HomeActivity;
@@ -45,6 +42,10 @@ import mob.smart.tube.net.DataProcessor;
 import mob.smart.tube.net.answers.ItemsAnswer;
 import mob.smart.tube.tools.AppLogger;
 import mob.smart.tube.tools.CacheSettings;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home grid for fresh videos (sourceType 0) or search results (1). It pages by token, caches
@@ -58,7 +59,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     private Runnable hidePageRunnable;
     private View rootView;
     RecyclerView recyclerView;
-    private j subscription;
+    private Subscription subscription;
     RecyclerView.LayoutManager layoutManager;
     private CircularProgressView progressView;
     private SwipeRefreshLayout swipeRefresh;
@@ -75,7 +76,8 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     private boolean fabShown = true;
     boolean pageJump = false;
     /**
-     * Guard against overlapping loads. It is set before requests start and cleared in onCompleted.
+     * Guard against overlapping loads. It is set before requests start and cleared in onCompleted
+     * or onError.
      */
     Boolean loading = false; // флаг грузится ли страница
 
@@ -298,7 +300,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     }
 
     // на фоновом потоке
-    private List<Data> toItems(ItemsAnswer itemsAnswer, Integer themeIdx) {
+    List<Data> toItems(ItemsAnswer itemsAnswer, Integer themeIdx) {
 
         List<Data> data = new ArrayList<>();
         // Mode 4 gets no items, and the page tokens stay unchanged.
@@ -383,7 +385,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
         // кнопка вверх
         fab = (FloatingActionButton) rootView.findViewById(R.id.up);
         fab.attachToRecyclerView(recyclerView);
-        fab.a(false);
+        fab.setShadow(false);
 
         updateLayoutManager();
 
@@ -561,12 +563,12 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
         // Mode 0 shows cached trending items at once, or loads them. Mode 1 saves the position and
         // starts a search from page one. Mode 3 only rebuilds the grid. Mode 4 empties the list
         // and stops new items.
-        switch (MainApplication.getComponentHolder().getMode()) {
+        switch (MainApplication.getComponentHolder().getState()) {
             case 0: {
                 updateLayoutManager();
                 prepareReload();
                 // перекидываемся на трендовые
-                sourceType = MainApplication.getComponentHolder().getMode();
+                sourceType = MainApplication.getComponentHolder().getState();
                 if (cachedItems.size() > 0) {
                     showProgress();
                 } else {
@@ -581,8 +583,8 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
                 adapter.lastAnimatedPosition = -1; //обновляем анимацию
                 prepareReload();
                 // Вкладка поиска
-                sourceType = MainApplication.getComponentHolder().getMode();
-                searchQuery = MainApplication.getComponentHolder().getSearchQuery();
+                sourceType = MainApplication.getComponentHolder().getState();
+                searchQuery = MainApplication.getComponentHolder().getMessage();
                 loadSearch(true);
                 break;
             }
@@ -595,7 +597,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
                 rememberScrollPosition(((GridLayoutManager) layoutManager).findFirstVisibleItemPosition());
                 adapter.lastAnimatedPosition = -1; //обновляем анимацию
                 prepareReload();
-                sourceType = MainApplication.getComponentHolder().getMode();
+                sourceType = MainApplication.getComponentHolder().getState();
                 break;
             }
             default: {
@@ -652,14 +654,14 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
         super.onDestroy();
     }
 
-    private void subscribeToItems(c_2<ItemsAnswer> itemsAnswerObservable, final Integer themeIdx) {
+    private void subscribeToItems(rx.Observable<ItemsAnswer> itemsAnswerObservable, final Integer themeIdx) {
         // Runs handleVideos and then toItems before the results reach appendItems.
         subscription = itemsAnswerObservable
-                .b(c.g.a_2.b()) // на фоновый поток
-                .b((ItemsAnswer itemsAnswer) -> DataProcessor.instance().handleVideos(itemsAnswer)) // возвращаем итемы
-                .b((ItemsAnswer itemsAnswer) -> toItems(itemsAnswer, themeIdx))
-                .a(c.a.b.a_2.a()) // на UI поток для работы с контролом
-                .b(new i_2<List<Data>>() {
+                .subscribeOn(Schedulers.io()) // на фоновый поток
+                .map((ItemsAnswer itemsAnswer) -> DataProcessor.instance().handleVideos(itemsAnswer)) // возвращаем итемы
+                .map((ItemsAnswer itemsAnswer) -> toItems(itemsAnswer, themeIdx))
+                .observeOn(AndroidSchedulers.mainThread()) // на UI поток для работы с контролом
+                .subscribe(new Subscriber<List<Data>>() {
                     @Override
                     public void onCompleted() {
                         // отменяем загрузку в крайнем случае
@@ -669,6 +671,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         // Errors whose message contains "400" are not retried. Other errors reload
                         // the current source after 5000 ms. Errors with no message are neither
                         // retried nor logged.

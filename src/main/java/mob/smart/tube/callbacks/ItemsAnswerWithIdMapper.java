@@ -1,12 +1,13 @@
 package mob.smart.tube.callbacks;
 
 import mob.smart.tube.net.answers.ItemsAnswer;
+import rx.functions.Func1;
 
 /**
  * Keeps the fragment and page number passed to create, so every later call maps its ItemsAnswer
  * against those same values.
  */
-final class ItemsAnswerWithIdMapper implements c.c.e {
+final class ItemsAnswerWithIdMapper implements Func1 {
     private final HomeVideosFragment owner;
     private final Integer pageNumber;
 
@@ -19,7 +20,7 @@ final class ItemsAnswerWithIdMapper implements c.c.e {
     /**
      * The page number is passed through unchanged; null is not checked here.
      */
-    public static c.c.e create(final HomeVideosFragment homeVideosFragment,
+    public static Func1 create(final HomeVideosFragment homeVideosFragment,
                                final Integer n) {
         return new ItemsAnswerWithIdMapper(homeVideosFragment, n);
     }
@@ -27,7 +28,6 @@ final class ItemsAnswerWithIdMapper implements c.c.e {
     // Delegates the mapping of an ItemsAnswer, together with the captured values, to the fragment's accessor.
     @Override
     public final Object call(final Object o) {
-        return HomeVideosFragment.access$9300
-                (this.owner, this.pageNumber, (ItemsAnswer) o);
+        return this.owner.toItems((ItemsAnswer) o, this.pageNumber);
     }
 }

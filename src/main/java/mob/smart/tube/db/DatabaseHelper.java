@@ -44,14 +44,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            // The steps add up. A version 1 database runs both blocks in order, and a version 2
+            // A version 1 database gets the theme table recreated with pageSeen, and a version 2
             // database runs only the ALTER. The first block drops the theme table, so stored
             // themes are lost.
             if (oldVersion < 2) {
                 TableUtils.dropTable(connectionSource, Theme.class, true);
                 TableUtils.createTable(connectionSource, Theme.class);
             }
-            if (oldVersion < 3) {
+            if (oldVersion == 2) {
                 // добавляем колонку pageSeen в таблицу тем
                 getThemeDao().executeRaw("ALTER TABLE `theme` ADD COLUMN pageSeen STRING;");
             }

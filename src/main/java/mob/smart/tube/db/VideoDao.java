@@ -26,7 +26,7 @@ public final class VideoDao extends BaseDaoImpl<Video, Integer> {
         QueryBuilder<Video, Integer> qb = queryBuilder();
         // Only the first row matching video_id is fetched. When nothing matches the method returns
         // null, so callers must check for it.
-        qb.limit(1);
+        qb.limit(1L);
         Where<Video, Integer> where = qb.where();
         where.eq("video_id", videoId);
 

@@ -2,7 +2,7 @@ package mob.smart.tube.net;
 
 import android.content.Context;
 
-import c.c_2;
+import rx.Observable;
 
 import mob.smart.tube.net.answers.ItemsAnswer;
 
@@ -39,17 +39,17 @@ public class Api {
      */
     public static Api instance() { return self; }
 
-    public c_2<ItemsAnswer> getRelatedItems(String pageToken, String relatedToVideoId) {
+    public Observable<ItemsAnswer> getRelatedItems(String pageToken, String relatedToVideoId) {
         // hl and regionCode are appended to every request, so all results share one language and
         // region.
         return service.getRelatedVideos(pageToken,relatedToVideoId,hl, regionCode);
     }
 
-    public c_2<ItemsAnswer> getSearchItems(String pageToken, String query) {
+    public Observable<ItemsAnswer> getSearchItems(String pageToken, String query) {
         return service.getSearchVideos(pageToken,query,hl, regionCode);
     }
 
-    public c_2<ItemsAnswer> getFreshItems(String pageToken, String query, Integer maxResults) {
+    public Observable<ItemsAnswer> getFreshItems(String pageToken, String query, Integer maxResults) {
         return service.getFreshVideos(pageToken,query,hl,regionCode,maxResults);
     }
 }

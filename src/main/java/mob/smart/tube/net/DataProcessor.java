@@ -52,21 +52,21 @@ public class DataProcessor {
                 final Video video = item.getVideo();
                 video.setVideo_id(item.getId());
                 video.setImageUrl();
-                a_2.c().a().callBatchTasks(new Callable<Object>() {
+                a_2.c().getVideoDao().callBatchTasks(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
-                        Video item = a_2.c().a().a(video.getVideoId());
+                        Video item = a_2.c().getVideoDao().findByVideoId(video.getVideoId());
                         if (item == null) {
-                            a_2.c().a().create(video);
+                            a_2.c().getVideoDao().create(video);
                         } else {
                             // The old row is removed and the fresh one created. The three values
                             // below carry the user's favorite state and last view across the
                             // refresh.
-                            a_2.c().a().delete(item);
+                            a_2.c().getVideoDao().delete(item);
                             video.setFavorite(item.isFavorite());
                             video.setLastView(item.getLastView());
                             video.setFavoriteDate(item.getFavoriteDate());
-                            a_2.c().a().create(video);
+                            a_2.c().getVideoDao().create(video);
                         }
                         return null;
                     }

@@ -1,6 +1,6 @@
 package mob.smart.tube.net;
 
-import c.c_2;
+import rx.Observable;
 
 import mob.smart.tube.net.answers.ItemsAnswer;
 
@@ -13,17 +13,17 @@ public interface MyApiEndpointInterface {
      * get the next page.
      */
     @GET("youtube/v3/search?part=snippet&type=video&maxResults=20&key=YOUR_API_KEY")
-    c_2<ItemsAnswer> getRelatedVideos(@Query("pageToken") String pageToken, @Query("relatedToVideoId") String relatedToVideoId, @Query("hl") String hl, @Query("regionCode") String regionCode);
+    Observable<ItemsAnswer> getRelatedVideos(@Query("pageToken") String pageToken, @Query("relatedToVideoId") String relatedToVideoId, @Query("hl") String hl, @Query("regionCode") String regionCode);
 
     /**
      * Search pages are fixed at 10 results.
      */
     @GET("youtube/v3/search?part=snippet&type=video&maxResults=10&key=YOUR_API_KEY")
-    c_2<ItemsAnswer> getSearchVideos(@Query("pageToken") String pageToken, @Query("q") String query, @Query("hl") String hl, @Query("regionCode") String regionCode);
+    Observable<ItemsAnswer> getSearchVideos(@Query("pageToken") String pageToken, @Query("q") String query, @Query("hl") String hl, @Query("regionCode") String regionCode);
 
     /**
      * No fixed page size; the caller supplies maxResults.
      */
     @GET("youtube/v3/search?part=snippet&type=video&key=YOUR_API_KEY")
-    c_2<ItemsAnswer> getFreshVideos(@Query("pageToken") String pageToken, @Query("q") String query, @Query("hl") String hl, @Query("regionCode") String regionCode, @Query("maxResults") Integer maxResults);
+    Observable<ItemsAnswer> getFreshVideos(@Query("pageToken") String pageToken, @Query("q") String query, @Query("hl") String hl, @Query("regionCode") String regionCode, @Query("maxResults") Integer maxResults);
 }

@@ -34,6 +34,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
             context = ctx;
             packageName = context.getPackageName();
             defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
 
@@ -124,15 +125,15 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
 
     /**
      * In debug mode only the message is logged, without the stack trace. Otherwise the exception
-     * goes to FirebaseCrash and com.a.a.a_2 and nothing is logged.
+     * goes to FirebaseCrash and Crashlytics and nothing is logged.
      */
     public final void logException(Exception exception) {
         if (debugEnabled) {
             logMessage(Log.ERROR, exception.getMessage());
         }
         else {
-            FirebaseCrash.a(exception);
-            com.a.a.a_2.a(exception);
+            FirebaseCrash.report(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
         }
     }
 

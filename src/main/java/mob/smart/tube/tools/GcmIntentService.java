@@ -21,8 +21,8 @@ public class GcmIntentService extends FirebaseMessagingService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.activity_icon_one)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.activity_icon_one))
-                .setContentTitle(remoteMessage.a().a()).setStyle(new NotificationCompat.BigTextStyle().a(remoteMessage.a().b()))
-                .setAutoCancel(true).setContentText(remoteMessage.a().b());
+                .setContentTitle(remoteMessage.getNotification().getTitle()).setStyle(new NotificationCompat.BigTextStyle().bigText(remoteMessage.getNotification().getBody()))
+                .setAutoCancel(true).setContentText(remoteMessage.getNotification().getBody());
         // FLAG_ONE_SHOT lets the intent fire only once. The fixed notification id 1 makes each
         // message replace the previous notification rather than stack.
         builder.setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, SecurityActivity.class), PendingIntent.FLAG_ONE_SHOT));

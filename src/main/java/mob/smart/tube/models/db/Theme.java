@@ -58,8 +58,8 @@ public class Theme {
     public void setPicked(final boolean picked) {
         this.picked = picked;
         try {
-            a_2.c().b().callBatchTasks(
-                    () -> a_2.c().b().update(this));
+            a_2.c().getThemeDao().callBatchTasks(
+                    () -> a_2.c().getThemeDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
@@ -87,7 +87,7 @@ public class Theme {
     public void setPageSeen(final String pageSeen) {
         this.pageSeen = pageSeen;
         try {
-            a_2.c().b().callBatchTasks(() -> a_2.c().b().update(this));
+            a_2.c().getThemeDao().callBatchTasks(() -> a_2.c().getThemeDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }

@@ -117,8 +117,8 @@ public class Video {
         this.favorite = favorite;
         try {
             favoriteDate = new Date().getTime();
-            a_2.c().a().callBatchTasks(() ->
-                    a_2.c().a().update(this));
+            a_2.c().getVideoDao().callBatchTasks(() ->
+                    a_2.c().getVideoDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
@@ -131,8 +131,8 @@ public class Video {
     public void setDateLastView() {
         try {
             lastView = new Date().getTime();
-            a_2.c().a().callBatchTasks(() ->
-                    a_2.c().a().update(this));
+            a_2.c().getVideoDao().callBatchTasks(() ->
+                    a_2.c().getVideoDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
