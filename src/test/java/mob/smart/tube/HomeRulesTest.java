@@ -1,0 +1,144 @@
+package mob.smart.tube;
+
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import mob.smart.tube.activities.HomeActivity;
+import mob.smart.tube.models.db.Theme;
+import mob.smart.tube.net.Api;
+
+import static android.support.v4.b.a.a_2.c;
+import static mob.smart.tube.HomeFeedTest.items;
+import static mob.smart.tube.HomeFeedTest.list;
+import static mob.smart.tube.HomeFeedTest.open;
+import static mob.smart.tube.HomeFeedTest.videos;
+import static mob.smart.tube.HomeFeedTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules under the home feed: where its service rows go, page tokens per theme, and which load
+ * errors are retried.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.useSearchServer();
+    }
+
+    @Before
+    public void setUp() {
+        MainApplication.isAdDue(null);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    static List<Integer> positions(HomeActivity home, int type) {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < items(home).size(); i++) {
+            if (items(home).get(i).getType() == type) positions.add(i);
+        }
+        return positions;
+    }
+
+    static void search(HomeActivity home, String query) {
+        home.findViewById(R.id.searchButton).performClick();
+        EditText field = home.findViewById(R.id.searchField);
+        field.setText(query);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    static int loadErrors() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("HomeVideosFragment.onError")) count++;
+        }
+        return count;
+    }
+
+    static String pageSeen(int themeId) throws Exception {
+        return c().getThemeDao().queryForId(themeId).getPageSeen();
+    }
+
+    @Test
+    public void serviceRowsSitAtTheirPositionsInTheFeedAndOnlyAdsInSearches() throws Exception {
+        // Rated for this version: no rate prompt.
+        int version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("mob.smart.tube", 0).versionCode;
+        MainApplication.getPreferences().edit().putInt("rated_version", version).commit();
+        HomeActivity home = open(1);
+        HomeFeedTest.loadSecondPage(home);
+
+        // Popular searches after position 2 (the ad at 6 moves the feed past 7), an ad every
+        // 6 rows.
+        assertEquals(Arrays.asList(2), positions(home, 5));
+        assertEquals(Arrays.asList(6, 12, 18), positions(home, 13));
+        assertTrue(positions(home, 10).isEmpty());
+
+        search(home, "history lesson");
+        waitFor(() -> videos(home).size() == 10);
+        assertEquals(Arrays.asList(6), positions(home, 13));
+        assertEquals(11, items(home).size());
+    }
+
+    @Test
+    public void pageTokensAreKeptPerTheme() throws Exception {
+        HomeActivity home = open(1, 2);
+        waitFor(() -> videos(home).size() >= 4);
+        HomeFeedTest.settle();
+        list(home).scrollToPosition(items(home).size() - 1);
+        waitFor(() -> videos(home).size() >= 8);
+        HomeFeedTest.settle();
+
+        // Each theme's next page came with that theme's own token: no video twice, no error, and
+        // each stored token pages on its theme's word.
+        assertEquals(videos(home).size(), new HashSet<>(videos(home)).size());
+        assertEquals(0, loadErrors());
+        assertEquals(2, Api.instance().getFreshItems(pageSeen(1), "music", 2).toBlocking().first().getItems().size());
+        assertEquals(2, Api.instance().getFreshItems(pageSeen(2), "football", 2).toBlocking().first().getItems().size());
+    }
+
+    @Test
+    public void answer400IsNotRetriedOtherErrorsAreRetriedAfterFiveSeconds() throws Exception {
+        // A page token the server never gave is answered with HTTP 400.
+        Theme theme = c().getThemeDao().queryForId(1);
+        theme.setPicked(true);
+        theme.setPageSeen("unknown");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> loadErrors() == 1);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("HTTP 400")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        HomeFeedTest.settle();
+        assertEquals(1, loadErrors());
+        assertTrue(videos(home).isEmpty());
+
+        // Without the video table the answer cannot be stored: that error is retried in 5 s.
+        c().getVideoDao().executeRaw("ALTER TABLE video RENAME TO video_away");
+        search(home, "piano");
+        waitFor(() -> loadErrors() == 2);
+        c().getVideoDao().executeRaw("ALTER TABLE video_away RENAME TO video");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(2, loadErrors());
+        assertTrue(videos(home).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> !videos(home).isEmpty());
+    }
+}
