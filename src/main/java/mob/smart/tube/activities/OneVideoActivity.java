@@ -121,9 +121,9 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
             videoId = MainApplication.peekLastSearch();
         adapter = new RelatedVideosAdapter(this);
         relativesList.setAdapter(adapter);
-        // Placeholder with no video. loadVideo replaces it once the Video is read, and
-        // updateLayout uses it as the list header.
-        videoData = new Data(null, 1);
+        // No header yet: loadVideo sets it once the Video is read, and updateLayout uses it as the
+        // list header from then on.
+        videoData = null;
         final OneVideoActivity activity = this;
         relativesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

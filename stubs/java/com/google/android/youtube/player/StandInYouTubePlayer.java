@@ -58,10 +58,6 @@ public final class StandInYouTubePlayer implements YouTubePlayer {
         }
     }
 
-    public PlayerStyle getPlayerStyle() {
-        return playerStyle;
-    }
-
     /**
      * The id last given to loadVideo, or null before any.
      */
@@ -71,13 +67,5 @@ public final class StandInYouTubePlayer implements YouTubePlayer {
 
     public boolean isPlaying() {
         return playing;
-    }
-
-    public boolean isFullscreen() {
-        return fullscreen;
-    }
-
-    public int getFullscreenControlFlags() {
-        return fullscreenControlFlags;
     }
 }
