@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import mob.smart.tube.activities.HomeActivity;
@@ -67,12 +66,13 @@ public class HomeRulesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    static int loadErrors() {
-        int count = 0;
+    /** The errors the feed's loads ended with. */
+    static List<String> loadErrors() {
+        List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains("HomeVideosFragment.onError")) count++;
+            if (item.msg.contains("HomeVideosFragment.onError")) errors.add(item.msg);
         }
-        return count;
+        return errors;
     }
 
     static String pageSeen(int themeId) throws Exception {
@@ -108,10 +108,13 @@ public class HomeRulesTest {
         waitFor(() -> videos(home).size() >= 8);
         HomeFeedTest.settle();
 
-        // Each theme's next page came with that theme's own token: no video twice, no error, and
-        // each stored token pages on its theme's word.
-        assertEquals(videos(home).size(), new HashSet<>(videos(home)).size());
-        assertEquals(0, loadErrors());
+        // Each theme's second page came with that theme's own token, and the stored tokens page on
+        // their own theme's word.
+        assertEquals(new ArrayList<>(), loadErrors());
+        for (String word : Arrays.asList("music", "football")) {
+            String first = Api.instance().getFreshItems(null, word, 2).toBlocking().first().getNextPageToken();
+            assertTrue(videos(home).containsAll(HomeFeedTest.ids(Api.instance().getFreshItems(first, word, 2).toBlocking().first())));
+        }
         assertEquals(2, Api.instance().getFreshItems(pageSeen(1), "music", 2).toBlocking().first().getItems().size());
         assertEquals(2, Api.instance().getFreshItems(pageSeen(2), "football", 2).toBlocking().first().getItems().size());
     }
@@ -123,20 +126,20 @@ public class HomeRulesTest {
         theme.setPicked(true);
         theme.setPageSeen("unknown");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> loadErrors() == 1);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("HTTP 400")));
+        waitFor(() -> loadErrors().size() == 1);
+        assertTrue(loadErrors().get(0).contains("HTTP 400"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         HomeFeedTest.settle();
-        assertEquals(1, loadErrors());
+        assertEquals(1, loadErrors().size());
         assertTrue(videos(home).isEmpty());
 
         // Without the video table the answer cannot be stored: that error is retried in 5 s.
         c().getVideoDao().executeRaw("ALTER TABLE video RENAME TO video_away");
         search(home, "piano");
-        waitFor(() -> loadErrors() == 2);
+        waitFor(() -> loadErrors().size() == 2);
         c().getVideoDao().executeRaw("ALTER TABLE video_away RENAME TO video");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
-        assertEquals(2, loadErrors());
+        assertEquals(2, loadErrors().size());
         assertTrue(videos(home).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> !videos(home).isEmpty());
