@@ -9,19 +9,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.adapter.HomeAdapter;
@@ -48,27 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
  * prompt and ad cards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.useSearchServer();
-    }
-
-    @Before
-    public void setUp() {
-        MainApplication.isAdDue(null);
-        // The feed's spinner animates for ever; frames then run only as the clock is advanced, so
-        // waits go through waitFor (a layout that waits for its frame holds messages back).
-        ShadowChoreographer.setPaused(true);
-    }
+public class HomeFeedTest extends ScreenTest {
 
     /** Picks the themes, opens home and waits for the first videos. */
     static HomeActivity open(int... themeIds) throws Exception {
         for (int id : themeIds) {
             c().getThemeDao().queryForId(id).setPicked(true);
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> videos(home).size() > 0 && list(home).getChildCount() > 0);
         return home;
     }
@@ -93,19 +75,6 @@ public class HomeFeedTest {
         List<String> ids = new ArrayList<>();
         answer.getItems().forEach(item -> ids.add(item.getId()));
         return ids;
-    }
-
-    /** Runs the main looper, frames included, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("condition not reached in time", i < 600);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**

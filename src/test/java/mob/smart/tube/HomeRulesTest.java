@@ -4,14 +4,10 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -28,7 +24,6 @@ import static mob.smart.tube.HomeFeedTest.items;
 import static mob.smart.tube.HomeFeedTest.list;
 import static mob.smart.tube.HomeFeedTest.open;
 import static mob.smart.tube.HomeFeedTest.videos;
-import static mob.smart.tube.HomeFeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,18 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * errors are retried.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeRulesTest {
-
-    @BeforeClass
-    public static void server() {
-        TestSupport.useSearchServer();
-    }
-
-    @Before
-    public void setUp() {
-        MainApplication.isAdDue(null);
-        ShadowChoreographer.setPaused(true);
-    }
+public class HomeRulesTest extends ScreenTest {
 
     static List<Integer> positions(HomeActivity home, int type) {
         List<Integer> positions = new ArrayList<>();
@@ -125,7 +109,7 @@ public class HomeRulesTest {
         Theme theme = c().getThemeDao().queryForId(1);
         theme.setPicked(true);
         theme.setPageSeen("unknown");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> loadErrors().size() == 1);
         assertTrue(loadErrors().get(0).contains("HTTP 400"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

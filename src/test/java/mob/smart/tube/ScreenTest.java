@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ScreenTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void pauseFrames() {
@@ -39,7 +39,7 @@ public abstract class ScreenTest {
     }
 
     /** Starts the screen; it is closed after the test. */
-    <T extends Activity> T start(Class<T> screen, Intent intent) {
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
@@ -54,6 +54,7 @@ public abstract class ScreenTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
+        screens.clear();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             windows.removeView(windows.getRootView(name), true);
