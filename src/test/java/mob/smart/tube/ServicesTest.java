@@ -51,10 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
-    static {
-        TestSupport.useSearchServer();
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before

@@ -18,19 +18,8 @@ public class Tracker {
         this.configResId = configResId;
     }
 
-    /**
-     * The configuration resource id given to GoogleAnalytics.newTracker.
-     */
-    public int getConfigResId() {
-        return configResId;
-    }
-
     public void enableAdvertisingIdCollection(boolean enabled) {
         advertisingIdCollection = enabled;
-    }
-
-    public boolean isAdvertisingIdCollectionEnabled() {
-        return advertisingIdCollection;
     }
 
     public synchronized void send(Map<String, String> params) {
