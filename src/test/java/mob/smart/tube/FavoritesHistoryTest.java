@@ -55,11 +55,12 @@ public class FavoritesHistoryTest extends ScreenTest {
     }
 
     /**
-     * An empty screen shows its empty view; with the videos stamped 1000 + index, the first page
-     * shows 50, newest first, and its end brings the oldest. Returns the list.
+     * An empty screen shows its empty view; with the videos stamped 1000 + index, back on it the
+     * first page shows 50, newest first, and its end brings the oldest. Returns the list.
      */
     private RecyclerView assertPaged(Class<? extends Activity> screen, boolean favourites) throws Exception {
-        assertEquals(View.VISIBLE, open(screen).findViewById(R.id.empty).getVisibility());
+        Activity activity = open(screen);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         for (int i = 0; i < videos.size(); i++) {
             if (favourites) {
                 videos.get(i).setFavorite(true);
@@ -69,7 +70,11 @@ public class FavoritesHistoryTest extends ScreenTest {
             }
             dao.update(videos.get(i));
         }
-        RecyclerView list = open(screen).findViewById(R.id.list);
+        // Back on the screen, its rows take the empty view's place.
+        comeBack(activity);
+        waitFor(() -> true);
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.list);
         assertEquals(50, list.getAdapter().getItemCount());
         assertEquals(videos.get(50).getVideoId(), videoAt(list, 0).getVideoId());
         list.scrollToPosition(49);
@@ -92,9 +97,14 @@ public class FavoritesHistoryTest extends ScreenTest {
     @Test
     public void favouritesNewestFirstPagedUnstarredAndPlayed() throws Exception {
         RecyclerView list = assertPaged(FavoriteActivity.class, true);
-        list.findViewHolderForAdapterPosition(48).itemView.findViewById(R.id.favoritesImage).performClick();
+        View star = list.findViewHolderForAdapterPosition(48).itemView.findViewById(R.id.favoritesImage);
+        star.performClick();
         assertFalse(favourite(list, 48));
         assertEquals(list.getContext().getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
+        // A second tap marks it again.
+        star.performClick();
+        assertTrue(favourite(list, 48));
+        assertEquals(list.getContext().getString(R.string.added_to_favorites), ShadowToast.getTextOfLatestToast());
         assertPlays(list, 48);
     }
 

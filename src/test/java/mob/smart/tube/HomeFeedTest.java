@@ -266,5 +266,11 @@ public class HomeFeedTest extends ScreenTest {
         AdHolder ad = holderAt(home, 6);
         assertNotNull(ad.adView.getLastAdRequest());
         assertEquals(ad.cardView, ad.adView.getParent());
+
+        // Bound again, a row keeps its one ad view.
+        list(home).getAdapter().notifyDataSetChanged();
+        AdHolder again = holderAt(home, 6);
+        assertEquals(1, again.cardView.getChildCount());
+        assertEquals(again.adView, again.cardView.getChildAt(0));
     }
 }

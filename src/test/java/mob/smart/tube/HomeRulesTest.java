@@ -1,6 +1,9 @@
 package mob.smart.tube;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -8,16 +11,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import mob.smart.tube.activities.HomeActivity;
+import mob.smart.tube.callbacks.HomeVideosFragment;
 import mob.smart.tube.models.db.Theme;
 import mob.smart.tube.net.Api;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import static android.support.v4.b.a.a_2.c;
 import static mob.smart.tube.HomeFeedTest.items;
@@ -29,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the home feed: where its service rows go, page tokens per theme, and which load
- * errors are retried.
+ * The rules under the home feed: where its service rows go, page tokens per theme, when a load may
+ * start again, and which load errors are retried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest extends ScreenTest {
@@ -127,5 +135,52 @@ public class HomeRulesTest extends ScreenTest {
         assertTrue(videos(home).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> !videos(home).isEmpty());
+    }
+
+    @Test
+    public void feedLoadsAgainOnlyOnceEveryThemeHasAnswered() throws Exception {
+        // The requests wait in a queue, so the last theme's answer can come in first.
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(requests::add));
+        try {
+            c().getThemeDao().queryForId(1).setPicked(true);
+            c().getThemeDao().queryForId(2).setPicked(true);
+            HomeActivity home = start(HomeActivity.class, null);
+            assertEquals(2, requests.size());
+            requests.get(1).run();
+            waitFor(() -> videos(home).size() == 2);
+            HomeFeedTest.settle();
+            // The short list's end is in view, yet no new round starts while a theme's answer is out.
+            assertEquals(2, requests.size());
+            requests.get(0).run();
+            waitFor(() -> videos(home).size() == 4);
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    @Test
+    public void withNoThemePickedASearchStillLoads() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        search(home, "piano");
+        waitFor(() -> !videos(home).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void feedOpensWhereNoCardFitsTheScreen() throws Exception {
+        // Landscape on a small screen: one column, and a card is taller than the list's room.
+        HomeActivity home = open(1);
+        HomeFeedTest.settle();
+        assertEquals(-1, ((GridLayoutManager) list(home).getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void retryForAFeedAlreadyCollectedIsDropped() throws Exception {
+        // The handler holds its feed weakly: once collected, the reference gives null.
+        Constructor<?> handler = Class.forName(HomeVideosFragment.class.getName() + "$HomeHandler")
+                .getDeclaredConstructor(HomeVideosFragment.class);
+        handler.setAccessible(true);
+        ((Handler) handler.newInstance((Object) null)).handleMessage(new Message());
     }
 }

@@ -23,6 +23,7 @@ import mob.smart.tube.activities.OneVideoActivity;
 import mob.smart.tube.models.db.Video;
 import mob.smart.tube.net.Api;
 import mob.smart.tube.net.DataProcessor;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +84,25 @@ public class PlayerTest extends ScreenTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(23) != null);
         list.findViewHolderForAdapterPosition(23).itemView.performClick();
         started(screen, HomeActivity.class);
+    }
+
+    @Test
+    public void relatedVideosInOnePageAreAskedForOnce() throws Exception {
+        // A stored video that the server knows no related videos for: one page, with no token.
+        a_2.c().getVideoDao().executeRaw("INSERT INTO `video` (`video_id`, `title`) VALUES (?, ?)", "own00000001", "A video of its own");
+        int[] requests = {0};
+        RxJavaHooks.setOnIOScheduler(io -> {
+            requests[0]++;
+            return io;
+        });
+        try {
+            RecyclerView list = open("own00000001").findViewById(R.id.relatives_list);
+            waitFor(() -> true);
+            assertEquals(List.of(1, 3, 2), types(list));
+            assertEquals(1, requests[0]);
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     @Test

@@ -45,6 +45,13 @@ public abstract class ScreenTest {
         return controller.get();
     }
 
+    /** Leaves the screen for another and comes back to it. */
+    static void comeBack(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) screen.pause().resume();
+        }
+    }
+
     /**
      * Leaving the screens cancels their image loads, which would land in the next test's frames,
      * and closing their windows stops their spinners (one hidden before its window came runs on).

@@ -124,6 +124,28 @@ public class ServicesTest {
     }
 
     @Test
+    public void outsideDebugExceptionsGoToCrashReporting() throws Exception {
+        // A logger started as a release build starts it, with the debug flag off.
+        Field instance = AppLogger.class.getDeclaredField("sharedInstance");
+        Field debug = AppLogger.class.getDeclaredField("debugEnabled");
+        instance.setAccessible(true);
+        debug.setAccessible(true);
+        Object appLogger = instance.get(null);
+        Object appDebug = debug.get(null);
+        instance.set(null, null);
+        debug.set(null, null);
+        try {
+            IllegalStateException lost = new IllegalStateException("lost");
+            AppLogger.initialize(context, false).logException(lost);
+            assertEquals(lost, ShadowLog.getLogsForTag("Crashlytics").get(0).throwable);
+            assertEquals(lost, ShadowLog.getLogsForTag("FirebaseCrash").get(0).throwable);
+        } finally {
+            instance.set(null, appLogger);
+            debug.set(null, appDebug);
+        }
+    }
+
+    @Test
     public void uncaughtExceptionIsLoggedAndHandedOn() throws Exception {
         // Test classes with other Robolectric settings load their own AppLogger, and the last one
         // made is the default: compare the class by name, then use this application's logger.

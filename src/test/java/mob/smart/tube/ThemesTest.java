@@ -87,6 +87,11 @@ public class ThemesTest extends ScreenTest {
         }
         assertEquals(1, a_2.c().getThemeDao().getPickedThemes().size());
         assertTrue(picked(14));
+        // Rows bound again, as after scrolling, count their picks once: the last pick still stays.
+        list.getAdapter().notifyDataSetChanged();
+        waitFor(() -> true);
+        tap(12);
+        assertTrue(picked(14));
 
         // Once themes exist, back opens home too.
         activity.onBackPressed();

@@ -86,9 +86,13 @@ public class DrawerActivity extends BaseActivity {
                 if (!assertionsDisabled && cursor == null) {
                     throw new AssertionError();
                 }
-                cursor.moveToFirst();
-                String picturePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    picturePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                } finally {
+                    cursor.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the image header, so no bitmap is allocated and just the size and
                 // mime type are filled in.
@@ -105,7 +109,10 @@ public class DrawerActivity extends BaseActivity {
                     return;
                 }
                 MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_set_avatar_success));
-                copyAvatarFile(picturePath);
+                if (!copyAvatarFile(picturePath)) {
+                    showToast(getResources().getString(R.string.avatar_exception));
+                    return;
+                }
                 refreshProfile();
                 showToast(getResources().getString(R.string.changed_avatar));
             }

@@ -116,6 +116,8 @@ public class FavoriteActivity extends DrawerActivity {
         adapter = new FavoriteAdapter(this);
         recyclerView.setAdapter(adapter);
 
+        // The list view outlives a pause, so the listener of the last resume is dropped first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int firstVisible;
             private int lastVisible;
@@ -187,6 +189,8 @@ public class FavoriteActivity extends DrawerActivity {
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
+        // Rows found after the empty view was shown replace it.
+        contentView.findViewById(R.id.empty).setVisibility(View.GONE);
         // Offset 0 is a fresh load, as in onResume, so the old rows are dropped first to avoid
         // showing them twice.
         if (offset.intValue() == 0) {

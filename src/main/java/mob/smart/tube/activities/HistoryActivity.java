@@ -162,6 +162,8 @@ public class HistoryActivity extends DrawerActivity {
         adapter = new HistoryAdapter(this);
         recyclerView.setAdapter(adapter);
 
+        // The list view outlives a pause, so the listener of the last resume is dropped first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int firstVisible;
             private int lastVisible;
@@ -232,6 +234,8 @@ public class HistoryActivity extends DrawerActivity {
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
+        // Rows found after the empty view was shown replace it.
+        contentView.findViewById(R.id.empty).setVisibility(View.GONE);
         // Offset 0 means the list is reloaded from the start, so old rows are removed before the
         // new ones are added.
         if (offset.intValue() == 0) {

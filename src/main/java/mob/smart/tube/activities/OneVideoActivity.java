@@ -288,7 +288,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                                 if ((!MainApplication.isPortrait() || getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
                                         && !adapter.hasHeaderItem() && adapter.getItemCount() == 0) {
                                     adapter.insertItem(videoData, 0);
-                                    adapter.notifyItemInserted(adapter.getItemCount());
+                                    adapter.notifyItemInserted(0);
                                 }
                             });
                             if (MainApplication.isPortrait())
@@ -337,9 +337,9 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                                     @Override
                                     public void onNext(ItemsAnswer response) {
                                         try {
-                                            // The end is detected only after a page token has
-                                            // already been used. An empty token on the first
-                                            // response leaves noMorePages unchanged.
+                                            // Here the end is detected only after a page token
+                                            // has already been used. An empty token on the first
+                                            // response is handled with the first page below.
                                             if (nextPageToken != null && (response.getNextPageToken() == null || response.getNextPageToken().length() == 0))
                                                 noMorePages = Boolean.valueOf(true);
                                         } catch (Exception e) {
@@ -356,23 +356,24 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                                         if (response != null && relativesList != null && adapter != null)
                                             runOnUiThread(() -> {
                                                 // On the first page only, a Data of type 3 is
-                                                // appended ahead of the videos. The flag is then set
-                                                // to false so this happens once.
+                                                // appended ahead of the videos. The flag is then set,
+                                                // true when the first page has no next page, so this
+                                                // happens once.
                                                 if (noMorePages == null) {
                                                     adapter.insertItem(new Data(null, 3), adapter.getItemCount());
-                                                    adapter.notifyItemInserted(adapter.getItemCount());
-                                                    noMorePages = Boolean.valueOf(false);
+                                                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
+                                                    noMorePages = Boolean.valueOf(nextPageToken == null || nextPageToken.length() == 0);
                                                 }
                                                 for (Item item : response.getItems()) {
                                                     adapter.insertItem(new Data(item.getVideo(), 9), adapter.getItemCount());
-                                                    adapter.notifyItemInserted(adapter.getItemCount());
+                                                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
                                                 }
                                                 // Never null at this point, because the block above
                                                 // sets it on the first page.
                                                 if (noMorePages.booleanValue()) {
                                                     // A Data of type 2 is appended after the final page.
                                                     adapter.insertItem(new Data(null, 2), adapter.getItemCount());
-                                                    adapter.notifyItemInserted(adapter.getItemCount());
+                                                    adapter.notifyItemInserted(adapter.getItemCount() - 1);
                                                 }
                                                 relativesProgress.setVisibility(View.GONE);
                                             });
@@ -569,7 +570,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                     // removed from the list.
                     if (videoData != null && adapter.hasHeaderItem()) {
                         adapter.removeItem(videoData);
-                        adapter.notifyItemRemoved(adapter.getItemCount());
+                        adapter.notifyItemRemoved(0);
                     }
                     adapter.notifyDataSetChanged();
 
@@ -586,7 +587,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                     // list's first item.
                     if (videoData != null && !adapter.hasHeaderItem()) {
                         adapter.insertItem(videoData, 0);
-                        adapter.notifyItemInserted(adapter.getItemCount());
+                        adapter.notifyItemInserted(0);
                     }
                     adapter.notifyDataSetChanged();
 

@@ -41,9 +41,14 @@ public final class FavoriteAdapter extends HomeFeedAdapter {
 				video.setFavorite(!video.isFavorite());
 				MainApplication.trackEvent(context.getString(R.string.ga_action), context.getString(R.string.ga_add_favorite));
 				// removeItem below only shows a toast, so the card stays and just switches to the
-				// empty star.
-				removeItem(data);
-				holder.favoritesImage.setImageResource(R.drawable.ic_star_border_white_24dp);
+				// empty star; a second tap marks it again.
+				if (video.isFavorite()) {
+					((BaseActivity) context).showToast(context.getString(R.string.added_to_favorites));
+					holder.favoritesImage.setImageResource(R.drawable.ic_star_white_24dp);
+				} else {
+					removeItem(data);
+					holder.favoritesImage.setImageResource(R.drawable.ic_star_border_white_24dp);
+				}
 			}
 		});
 		holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -188,12 +188,14 @@ public final class HomeAdapter extends HomeFeedAdapter {
         final int adWidth = Math.round(w / MainApplication.getDensity());
         final int adHeight = Math.round(h / MainApplication.getDensity());
 
-        // A new AdView is created and added to the card on every bind.
-        vh.adView = new AdView(context);
-        vh.adView.setAdSize(new AdSize(adWidth, adHeight));
-        vh.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        vh.cardView.addView(vh.adView);
-        // The ad loads only now that its AdView exists.
-        vh.adView.loadAd(new AdRequest.Builder().build());
+        // The AdView is created and added to the card on the holder's first bind only.
+        if (vh.adView == null) {
+            vh.adView = new AdView(context);
+            vh.adView.setAdSize(new AdSize(adWidth, adHeight));
+            vh.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            vh.cardView.addView(vh.adView);
+            // The ad loads only now that its AdView exists.
+            vh.adView.loadAd(new AdRequest.Builder().build());
+        }
     }
 }

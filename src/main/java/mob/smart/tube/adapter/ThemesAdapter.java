@@ -6,13 +6,14 @@ import android.widget.FrameLayout;
 
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.activities.ThemesActivity;
+import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Theme;
 import mob.smart.tube.viewholders.CheckableVideoHolder;
 
 public final class ThemesAdapter extends HomeFeedAdapter {
     /**
-     * pickedCount grows on binds of picked themes as well as on clicks. maxPicks caps new picks at
-     * 12.
+     * pickedCount is counted from the list on each bind and kept by clicks. maxPicks caps new picks
+     * at 12.
      */
     int pickedCount = 0;
     int maxPicks = 12;
@@ -28,8 +29,12 @@ public final class ThemesAdapter extends HomeFeedAdapter {
 
         if (theme.isPicked()) {
             // A bound picked theme also makes the Done button visible.
-            pickedCount ++;
             ((ThemesActivity)context).setDoneVisible(true);
+        }
+        // Counted anew, so a row bound again does not count its pick twice.
+        pickedCount = 0;
+        for (Data item : items) {
+            if (((Theme) item.getData()).isPicked()) pickedCount ++;
         }
 
         vh.checked.setVisibility(theme.isPicked() ? View.VISIBLE : View.GONE);

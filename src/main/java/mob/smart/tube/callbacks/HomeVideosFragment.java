@@ -43,9 +43,9 @@ import mob.smart.tube.net.answers.ItemsAnswer;
 import mob.smart.tube.tools.AppLogger;
 import mob.smart.tube.tools.CacheSettings;
 import rx.Subscriber;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home grid for fresh videos (sourceType 0) or search results (1). It pages by token, caches
@@ -59,7 +59,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     private Runnable hidePageRunnable;
     private View rootView;
     RecyclerView recyclerView;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     RecyclerView.LayoutManager layoutManager;
     private CircularProgressView progressView;
     private SwipeRefreshLayout swipeRefresh;
@@ -76,10 +76,11 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     private boolean fabShown = true;
     boolean pageJump = false;
     /**
-     * Guard against overlapping loads. It is set before requests start and cleared in onCompleted
-     * or onError.
+     * Guard against overlapping loads. It is set before requests start and cleared in onError, or
+     * in onCompleted once no category request is left running.
      */
     Boolean loading = false; // флаг грузится ли страница
+    private int categoryRequests = 0;
 
     /**
      * Stays null until the first scroll. The first page computed is only stored, and no label is
@@ -114,6 +115,9 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
             // Retries the current source with the spinner shown. Other source types ignore the
             // message.
             HomeVideosFragment homeVideosFragment = fragmentRef.get();
+            // A collected fragment drops the message.
+            if (homeVideosFragment == null)
+                return;
             switch (homeVideosFragment.sourceType) {
                 case 0: // трендовые
                     homeVideosFragment.loadFreshItems(true);
@@ -445,7 +449,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
                 // изменяем страницу если скроллим более конкретному элементу. на каждый 10 айтем мы меняем страницу
                 if (firstVisibleItem % 10 == 0 ||
-                        (Math.round(firstVisibleItem / 10) + 1 != currentPage && totalItemCount > 0 && firstVisibleItem > 0) ||
+                        ((currentPage == null || Math.round(firstVisibleItem / 10) + 1 != currentPage) && totalItemCount > 0 && firstVisibleItem > 0) ||
                         pageJump) {
                     if (currentPage != null) {
                         currentPage = Math.round(firstVisibleItem / 10) + 1;
@@ -532,7 +536,9 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
         // главный прогрессбар если есть необходимость
         if (needProgress) progressView.setVisibility(View.VISIBLE);
         if (!loading) {
-            loading = true;
+            // With no categories no request runs, so nothing would clear the flag.
+            categoryRequests = categories.size();
+            loading = categoryRequests > 0;
             // парсим контент для всех категорий
             for (int themeIdx = 0; themeIdx < categories.size(); themeIdx++) {
                 // Sends one request per category, all under one loading flag. Each asks for 2
@@ -656,7 +662,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
     private void subscribeToItems(rx.Observable<ItemsAnswer> itemsAnswerObservable, final Integer themeIdx) {
         // Runs handleVideos and then toItems before the results reach appendItems.
-        subscription = itemsAnswerObservable
+        subscription.add(itemsAnswerObservable
                 .subscribeOn(Schedulers.io()) // на фоновый поток
                 .map((ItemsAnswer itemsAnswer) -> DataProcessor.instance().handleVideos(itemsAnswer)) // возвращаем итемы
                 .map((ItemsAnswer itemsAnswer) -> toItems(itemsAnswer, themeIdx))
@@ -665,7 +671,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
                     @Override
                     public void onCompleted() {
                         // отменяем загрузку в крайнем случае
-                        if (themeIdx == null || themeIdx == categories.size() - 1)
+                        if (themeIdx == null || --categoryRequests == 0)
                             loading = false;
                     }
 
@@ -693,7 +699,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
                     public void onNext(List<Data> itemEntities) {
                         appendItems(itemEntities, false);
                     }
-                });
+                }));
     }
 
 }

@@ -19,7 +19,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
     private static final String logTag = AppLogger.class.getName();
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
     /**
-     * Null until initialize runs. Every check below unboxes it, so it must be set before any
+     * Null until initialize runs. The logging checks below unbox it, so it must be set before any
      * logging call.
      */
     private static Boolean debugEnabled = null;
@@ -39,12 +39,12 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Debug mode is switched on the first time this runs and stays on. Only the first call creates
-     * the shared instance.
+     * Debug mode is set from isDebug the first time this runs and kept after that. Only the first
+     * call creates the shared instance.
      */
     public static synchronized AppLogger initialize(Context context, boolean isDebug) {
         if (debugEnabled == null) {
-            debugEnabled = true;
+            debugEnabled = isDebug;
         }
         if (sharedInstance == null) {
             sharedInstance = new AppLogger(context);
@@ -60,7 +60,7 @@ public class AppLogger implements Thread.UncaughtExceptionHandler {
      */
     public static AppLogger getInstance() {
         if (sharedInstance == null || debugEnabled == null) {
-            if (debugEnabled) {
+            if (debugEnabled == null || debugEnabled) {
                 Log.d("LOGGER", "can not create Logger instance without context or isDebug flag");
             }
         }
