@@ -78,8 +78,7 @@ public class HomeFeedTest extends ScreenTest {
     }
 
     /**
-     * Lets the list lay out and finish the loads that its layout starts: at the end of a search's
-     * last page the list asks for the first page again (a null page token).
+     * Lets the list lay out and finish the loads that its layout starts.
      */
     static void settle() {
         int[] frames = {0};
@@ -171,6 +170,8 @@ public class HomeFeedTest extends ScreenTest {
         waitFor(() -> !videos(home).isEmpty() && !videos(home).equals(feed));
         settle();
         assertEquals(1, MainApplication.getComponentHolder().getState());
+        // Its one page is shown once: past the last page nothing more is asked for.
+        assertEquals(ids(Api.instance().getSearchItems(null, "piano").toBlocking().first()), videos(home));
         for (String id : videos(home)) {
             assertTrue(c().getVideoDao().findByVideoId(id).getTitle().toLowerCase().contains("piano"));
         }

@@ -523,6 +523,9 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     }
 
     private void loadSearch(boolean needProgress) {
+        // An empty token comes with the last page (null asks for the first), so nothing is left.
+        if ("".equals(nextPageToken))
+            return;
         if (needProgress) progressView.setVisibility(View.VISIBLE);
         // While a load is running, a repeat call only shows the spinner.
         if (!loading) {
