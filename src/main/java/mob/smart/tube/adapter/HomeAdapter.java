@@ -179,6 +179,9 @@ public final class HomeAdapter extends HomeFeedAdapter {
 
     @Override
     public final void onNativeAdBound(AdHolder vh) {
+        // The AdView is created, sized and added to the card on the holder's first bind only.
+        if (vh.adView != null)
+            return;
         final int paddings = 4;
         // The cast and the division by column count are integer math. For example, 1080 minus 4×16
         // = 1016, divided by 2 = 508. Then h = 8 × (508 / 9) = 8 × 56 = 448.
@@ -188,14 +191,11 @@ public final class HomeAdapter extends HomeFeedAdapter {
         final int adWidth = Math.round(w / MainApplication.getDensity());
         final int adHeight = Math.round(h / MainApplication.getDensity());
 
-        // The AdView is created and added to the card on the holder's first bind only.
-        if (vh.adView == null) {
-            vh.adView = new AdView(context);
-            vh.adView.setAdSize(new AdSize(adWidth, adHeight));
-            vh.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            vh.cardView.addView(vh.adView);
-            // The ad loads only now that its AdView exists.
-            vh.adView.loadAd(new AdRequest.Builder().build());
-        }
+        vh.adView = new AdView(context);
+        vh.adView.setAdSize(new AdSize(adWidth, adHeight));
+        vh.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        vh.cardView.addView(vh.adView);
+        // The ad loads only now that its AdView exists.
+        vh.adView.loadAd(new AdRequest.Builder().build());
     }
 }
