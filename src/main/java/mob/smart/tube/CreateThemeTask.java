@@ -2,6 +2,7 @@ package mob.smart.tube;
 
 import java.util.concurrent.Callable;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Theme;
 
 /**
@@ -27,7 +28,7 @@ final class CreateThemeTask implements Callable {
     public final Object call() throws Exception {
 
         // Creates the theme captured at construction; returns nothing useful.
-        android.support.v4.b.a.a_2.c().getThemeDao().create(theme);
+        DatabaseManager.getHelper().getThemeDao().create(theme);
 
         return null;
 

@@ -2,6 +2,7 @@ package mob.smart.tube;
 
 import java.util.concurrent.Callable;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Theme;
 
 /**
@@ -25,11 +26,11 @@ final class DeleteDefaultThemeTask implements Callable {
 
         // Removes the row with id 5 if present. The default seeding never creates id 5, and if the
         // row is absent this does nothing.
-        Theme defaultTheme = android.support.v4.b.a.a_2.c().getThemeDao().queryForId(5);
+        Theme defaultTheme = DatabaseManager.getHelper().getThemeDao().queryForId(5);
 
         if (defaultTheme != null) {
 
-            android.support.v4.b.a.a_2.c().getThemeDao().delete(defaultTheme);
+            DatabaseManager.getHelper().getThemeDao().delete(defaultTheme);
 
         }
 

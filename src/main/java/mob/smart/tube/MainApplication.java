@@ -33,6 +33,7 @@ import java.util.Random;
 import java.util.Stack;
 
 import io.fabric.sdk.android.Fabric;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.Item;
 import mob.smart.tube.models.PopularSearch;
 import mob.smart.tube.models.db.Theme;
@@ -95,7 +96,7 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
         AppLogger.initialize(getApplicationContext(), true);
 
-        android.support.v4.b.a.a_2.a(getApplicationContext());
+        DatabaseManager.initialize(getApplicationContext());
 
         // isPortrait() unboxes this Boolean, so it must be set here before any caller reads it.
         portrait = getResources().getInteger(R.integer.orientation) == 0;
@@ -226,7 +227,7 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
         // Android does not call onTerminate on real devices, so this release is not guaranteed to
         // run.
-        android.support.v4.b.a.a_2.d();
+        DatabaseManager.release();
 
     }
 
@@ -294,7 +295,7 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
         try {
 
-            long themeCount = android.support.v4.b.a.a_2.c().getThemeDao().getPickedThemes().size();
+            long themeCount = DatabaseManager.getHelper().getThemeDao().getPickedThemes().size();
 
             hasThemes = themeCount > 0;
 
@@ -317,11 +318,11 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
                 for (final Theme theme : themes) {
 
-                    android.support.v4.b.a.a_2.c().getThemeDao().callBatchTasks(CreateThemeTask.forTheme(theme));
+                    DatabaseManager.getHelper().getThemeDao().callBatchTasks(CreateThemeTask.forTheme(theme));
 
                 }
 
-            } else android.support.v4.b.a.a_2.c().getThemeDao().callBatchTasks(DeleteDefaultThemeTask.getInstance());
+            } else DatabaseManager.getHelper().getThemeDao().callBatchTasks(DeleteDefaultThemeTask.getInstance());
 
         } catch (Exception e) {
 

@@ -2,7 +2,6 @@ package mob.smart.tube;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.b.a.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Theme;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,7 @@ public class DatabaseUpgradeTest {
         Context context = RuntimeEnvironment.getApplication();
         for (int version = 1; version <= 2; version++) {
             // Versions 1 and 2 had the theme table without pageSeen.
-            a_2.d();
+            DatabaseManager.release();
             File file = context.getDatabasePath("smarttube.db");
             SQLiteDatabase.deleteDatabase(file);
             SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
@@ -36,13 +36,13 @@ public class DatabaseUpgradeTest {
             old.setVersion(version);
             old.close();
 
-            a_2.a(context);
-            assertEquals(3, a_2.c().getReadableDatabase().getVersion());
-            assertTrue(a_2.c().getVideoDao().findByVideoId("old" + version).isFavorite());
+            DatabaseManager.initialize(context);
+            assertEquals(3, DatabaseManager.getHelper().getReadableDatabase().getVersion());
+            assertTrue(DatabaseManager.getHelper().getVideoDao().findByVideoId("old" + version).isFavorite());
             Theme theme = new Theme(1, "Music", new String[]{"music"}, "theme_1");
-            a_2.c().getThemeDao().create(theme);
+            DatabaseManager.getHelper().getThemeDao().create(theme);
             theme.setPageSeen("token" + version);
-            assertEquals("token" + version, a_2.c().getThemeDao().queryForId(1).getPageSeen());
+            assertEquals("token" + version, DatabaseManager.getHelper().getThemeDao().queryForId(1).getPageSeen());
         }
     }
 }

@@ -1,7 +1,6 @@
 package mob.smart.tube;
 
 import android.app.Activity;
-import android.support.v4.b.a.a_2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,6 +19,7 @@ import java.util.List;
 import mob.smart.tube.activities.FavoriteActivity;
 import mob.smart.tube.activities.HistoryActivity;
 import mob.smart.tube.activities.OneVideoActivity;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.db.VideoDao;
 import mob.smart.tube.models.db.Video;
 import mob.smart.tube.net.Api;
@@ -43,7 +43,7 @@ public class FavoritesHistoryTest extends ScreenTest {
     @Before
     public void storeVideos() throws Exception {
         DataProcessor.instance().handleVideos(Api.instance().getFreshItems(null, "", 51).toBlocking().first());
-        dao = a_2.c().getVideoDao();
+        dao = DatabaseManager.getHelper().getVideoDao();
         videos = dao.queryForAll();
         assertEquals(51, videos.size());
     }

@@ -30,7 +30,7 @@ import mob.smart.tube.viewholders.CardVideoHolder;
 import mob.smart.tube.viewholders.ConfirmHolder;
 import mob.smart.tube.viewholders.ListHolder;
 
-import static android.support.v4.b.a.a_2.c;
+import static mob.smart.tube.db.DatabaseManager.getHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,7 +48,7 @@ public class HomeFeedTest extends ScreenTest {
     /** Picks the themes, opens home and waits for the first videos. */
     static HomeActivity open(int... themeIds) throws Exception {
         for (int id : themeIds) {
-            c().getThemeDao().queryForId(id).setPicked(true);
+            getHelper().getThemeDao().queryForId(id).setPicked(true);
         }
         HomeActivity home = start(HomeActivity.class, null);
         waitFor(() -> videos(home).size() > 0 && list(home).getChildCount() > 0);
@@ -108,15 +108,15 @@ public class HomeFeedTest extends ScreenTest {
         // Theme 1 searches "music": the feed holds the server's first page, stored in the database.
         assertEquals(ids(Api.instance().getFreshItems(null, "music", 10).toBlocking().first()), videos(home));
         for (String id : videos(home)) {
-            assertNotNull(c().getVideoDao().findByVideoId(id));
+            assertNotNull(getHelper().getVideoDao().findByVideoId(id));
         }
-        String token = c().getThemeDao().queryForId(1).getPageSeen();
+        String token = getHelper().getThemeDao().queryForId(1).getPageSeen();
         assertNotNull(token);
 
         loadSecondPage(home);
         ItemsAnswer second = Api.instance().getFreshItems(token, "music", 10).toBlocking().first();
         assertEquals(ids(second), videos(home).subList(10, 20));
-        assertNotEquals(token, c().getThemeDao().queryForId(1).getPageSeen());
+        assertNotEquals(token, getHelper().getThemeDao().queryForId(1).getPageSeen());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class HomeFeedTest extends ScreenTest {
         // Its one page is shown once: past the last page nothing more is asked for.
         assertEquals(ids(Api.instance().getSearchItems(null, "piano").toBlocking().first()), videos(home));
         for (String id : videos(home)) {
-            assertTrue(c().getVideoDao().findByVideoId(id).getTitle().toLowerCase().contains("piano"));
+            assertTrue(getHelper().getVideoDao().findByVideoId(id).getTitle().toLowerCase().contains("piano"));
         }
 
         home.onBackPressed();
@@ -211,11 +211,11 @@ public class HomeFeedTest extends ScreenTest {
 
         card.favoritesImage.performClick();
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
-        assertTrue(c().getVideoDao().findByVideoId(id).isFavorite());
+        assertTrue(getHelper().getVideoDao().findByVideoId(id).isFavorite());
 
         card.favoritesImage.performClick();
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
-        assertFalse(c().getVideoDao().findByVideoId(id).isFavorite());
+        assertFalse(getHelper().getVideoDao().findByVideoId(id).isFavorite());
     }
 
     int versionCode(HomeActivity home) throws Exception {

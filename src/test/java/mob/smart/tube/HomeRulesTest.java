@@ -27,11 +27,11 @@ import mob.smart.tube.net.Api;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-import static android.support.v4.b.a.a_2.c;
 import static mob.smart.tube.HomeFeedTest.items;
 import static mob.smart.tube.HomeFeedTest.list;
 import static mob.smart.tube.HomeFeedTest.open;
 import static mob.smart.tube.HomeFeedTest.videos;
+import static mob.smart.tube.db.DatabaseManager.getHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class HomeRulesTest extends ScreenTest {
     }
 
     static String pageSeen(int themeId) throws Exception {
-        return c().getThemeDao().queryForId(themeId).getPageSeen();
+        return getHelper().getThemeDao().queryForId(themeId).getPageSeen();
     }
 
     @Test
@@ -114,7 +114,7 @@ public class HomeRulesTest extends ScreenTest {
     @Test
     public void answer400IsNotRetriedOtherErrorsAreRetriedAfterFiveSeconds() throws Exception {
         // A page token the server never gave is answered with HTTP 400.
-        Theme theme = c().getThemeDao().queryForId(1);
+        Theme theme = getHelper().getThemeDao().queryForId(1);
         theme.setPicked(true);
         theme.setPageSeen("unknown");
         HomeActivity home = start(HomeActivity.class, null);
@@ -126,10 +126,10 @@ public class HomeRulesTest extends ScreenTest {
         assertTrue(videos(home).isEmpty());
 
         // Without the video table the answer cannot be stored: that error is retried in 5 s.
-        c().getVideoDao().executeRaw("ALTER TABLE video RENAME TO video_away");
+        getHelper().getVideoDao().executeRaw("ALTER TABLE video RENAME TO video_away");
         search(home, "piano");
         waitFor(() -> loadErrors().size() == 2);
-        c().getVideoDao().executeRaw("ALTER TABLE video_away RENAME TO video");
+        getHelper().getVideoDao().executeRaw("ALTER TABLE video_away RENAME TO video");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals(2, loadErrors().size());
         assertTrue(videos(home).isEmpty());
@@ -143,8 +143,8 @@ public class HomeRulesTest extends ScreenTest {
         List<Runnable> requests = new ArrayList<>();
         RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(requests::add));
         try {
-            c().getThemeDao().queryForId(1).setPicked(true);
-            c().getThemeDao().queryForId(2).setPicked(true);
+            getHelper().getThemeDao().queryForId(1).setPicked(true);
+            getHelper().getThemeDao().queryForId(2).setPicked(true);
             HomeActivity home = start(HomeActivity.class, null);
             assertEquals(2, requests.size());
             requests.get(1).run();

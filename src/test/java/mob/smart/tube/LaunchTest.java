@@ -14,6 +14,7 @@ import java.time.Duration;
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.activities.SecurityActivity;
 import mob.smart.tube.activities.ThemesActivity;
+import mob.smart.tube.db.DatabaseManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,7 @@ public class LaunchTest {
     @Test
     public void newInstallOpensThemePickerAfterTwoSeconds() throws Exception {
         // A new install seeds the default themes, none of them picked.
-        assertEquals(11, android.support.v4.b.a.a_2.c().getThemeDao().countOf());
+        assertEquals(11, DatabaseManager.getHelper().getThemeDao().countOf());
         assertFalse(MainApplication.hasThemes());
 
         ActivityController<SecurityActivity> splash = Robolectric.buildActivity(SecurityActivity.class).setup();
@@ -45,7 +46,7 @@ public class LaunchTest {
 
     @Test
     public void pickedThemeOpensHome() throws Exception {
-        android.support.v4.b.a.a_2.c().getThemeDao().queryForId(1).setPicked(true);
+        DatabaseManager.getHelper().getThemeDao().queryForId(1).setPicked(true);
         MainApplication.setHasThemes(true);
 
         ActivityController<SecurityActivity> splash = Robolectric.buildActivity(SecurityActivity.class).setup();

@@ -1,7 +1,6 @@
 package mob.smart.tube;
 
 import android.content.Intent;
-import android.support.v4.b.a.a_2;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import java.util.stream.IntStream;
 import mob.smart.tube.activities.FavoriteActivity;
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.activities.OneVideoActivity;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Video;
 import mob.smart.tube.net.Api;
 import mob.smart.tube.net.DataProcessor;
@@ -66,7 +66,7 @@ public class PlayerTest extends ScreenTest {
     public void playsVideoStampsHistoryAndPagesRelatedVideos() throws Exception {
         OneVideoActivity screen = open(FIRST);
         RecyclerView list = screen.findViewById(R.id.relatives_list);
-        Video video = a_2.c().getVideoDao().findByVideoId(FIRST);
+        Video video = DatabaseManager.getHelper().getVideoDao().findByVideoId(FIRST);
         assertTrue(FIRST.equals(player().getVideoId()) && player().isPlaying());
         assertTrue(video.getLastView() > 0);
 
@@ -89,7 +89,7 @@ public class PlayerTest extends ScreenTest {
     @Test
     public void relatedVideosInOnePageAreAskedForOnce() throws Exception {
         // A stored video that the server knows no related videos for: one page, with no token.
-        a_2.c().getVideoDao().executeRaw("INSERT INTO `video` (`video_id`, `title`) VALUES (?, ?)", "own00000001", "A video of its own");
+        DatabaseManager.getHelper().getVideoDao().executeRaw("INSERT INTO `video` (`video_id`, `title`) VALUES (?, ?)", "own00000001", "A video of its own");
         int[] requests = {0};
         RxJavaHooks.setOnIOScheduler(io -> {
             requests[0]++;
@@ -110,15 +110,15 @@ public class PlayerTest extends ScreenTest {
         OneVideoActivity screen = open(FIRST);
         RecyclerView list = screen.findViewById(R.id.relatives_list);
         list.getChildAt(0).findViewById(R.id.favoriteButton).performClick();
-        assertTrue(a_2.c().getVideoDao().findByVideoId(FIRST).isFavorite());
+        assertTrue(DatabaseManager.getHelper().getVideoDao().findByVideoId(FIRST).isFavorite());
         assertEquals(screen.getString(R.string.added_to_favorites), ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         list.getChildAt(0).findViewById(R.id.favoriteButton).performClick();
-        assertFalse(a_2.c().getVideoDao().findByVideoId(FIRST).isFavorite());
+        assertFalse(DatabaseManager.getHelper().getVideoDao().findByVideoId(FIRST).isFavorite());
         assertEquals(screen.getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
 
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.favoritesImage).performClick();
-        assertTrue(a_2.c().getVideoDao().findByVideoId(videoAt(list, 2).getVideoId()).isFavorite());
+        assertTrue(DatabaseManager.getHelper().getVideoDao().findByVideoId(videoAt(list, 2).getVideoId()).isFavorite());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class PlayerTest extends ScreenTest {
         waitFor(() -> secondList.findViewHolderForAdapterPosition(2) != null);
         assertEquals(relatedId, player().getVideoId());
         // Its related videos, some stored already, were stored in the background; the database is free.
-        assertTrue(a_2.c().getVideoDao().findByVideoId(relatedId).getLastView() > 0);
+        assertTrue(DatabaseManager.getHelper().getVideoDao().findByVideoId(relatedId).getLastView() > 0);
         second.onBackPressed();
         assertTrue(second.isFinishing());
         assertEquals(FIRST, started(second, OneVideoActivity.class).getStringExtra("video_id"));

@@ -35,6 +35,7 @@ import java.util.Map;
 import mob.smart.tube.activities.FavoriteActivity;
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.activities.SecurityActivity;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Video;
 import mob.smart.tube.tools.AppLogger;
 import mob.smart.tube.tools.GcmIntentService;
@@ -175,7 +176,7 @@ public class ServicesTest {
         assertTrue(new ManifestParser(context).parse().get(0) instanceof GlideConfiguration);
 
         String url = System.getProperty("api.base.url") + "thumbnails/mus00000001.png";
-        android.support.v4.b.a.a_2.c().getVideoDao().executeRaw("INSERT INTO `video` (`video_id`, `title`, `image`, `favorite`, `favoriteDate`) VALUES (?, ?, ?, ?, ?)",
+        DatabaseManager.getHelper().getVideoDao().executeRaw("INSERT INTO `video` (`video_id`, `title`, `image`, `favorite`, `favoriteDate`) VALUES (?, ?, ?, ?, ?)",
                 "mus00000001", "Guitar lesson", url, "1", "1");
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         // Frame by frame the list lays out its card, whose image Glide loads from the local server.

@@ -1,6 +1,5 @@
 package mob.smart.tube;
 
-import android.support.v4.b.a.a_2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +10,7 @@ import org.robolectric.annotation.Config;
 
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.activities.ThemesActivity;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.db.Theme;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +38,7 @@ public class ThemesTest extends ScreenTest {
     }
 
     private static boolean picked(int id) throws Exception {
-        return a_2.c().getThemeDao().queryForId(id).isPicked();
+        return DatabaseManager.getHelper().getThemeDao().queryForId(id).isPicked();
     }
 
     private void assertOpensHome() {
@@ -60,7 +60,7 @@ public class ThemesTest extends ScreenTest {
         assertEquals(View.VISIBLE, done.getVisibility());
         tap(1);
         assertFalse(picked(2));
-        assertEquals(1, a_2.c().getThemeDao().getPickedThemes().size());
+        assertEquals(1, DatabaseManager.getHelper().getThemeDao().getPickedThemes().size());
 
         done.performClick();
         assertOpensHome();
@@ -69,13 +69,13 @@ public class ThemesTest extends ScreenTest {
     @Test
     public void atMostTwelvePicksAndTheLastPickStays() throws Exception {
         for (int id = 13; id <= 14; id++) {
-            a_2.c().getThemeDao().create(new Theme(id, "extra " + id, new String[] {"cats"}, "theme_1"));
+            DatabaseManager.getHelper().getThemeDao().create(new Theme(id, "extra " + id, new String[] {"cats"}, "theme_1"));
         }
         open();
         for (int position = 0; position < 13; position++) {
             tap(position);
         }
-        assertEquals(12, a_2.c().getThemeDao().getPickedThemes().size());
+        assertEquals(12, DatabaseManager.getHelper().getThemeDao().getPickedThemes().size());
         assertFalse(picked(14));
         // At the limit an unpick still works, and frees a pick.
         tap(0);
@@ -85,7 +85,7 @@ public class ThemesTest extends ScreenTest {
         for (int position = 1; position < 13; position++) {
             tap(position);
         }
-        assertEquals(1, a_2.c().getThemeDao().getPickedThemes().size());
+        assertEquals(1, DatabaseManager.getHelper().getThemeDao().getPickedThemes().size());
         assertTrue(picked(14));
         // Rows bound again, as after scrolling, count their picks once: the last pick still stays.
         list.getAdapter().notifyDataSetChanged();

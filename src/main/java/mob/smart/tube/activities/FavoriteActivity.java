@@ -22,6 +22,7 @@ import java.util.List;
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.adapter.FavoriteAdapter;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.db.VideoDao;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Video;
@@ -154,7 +155,7 @@ public class FavoriteActivity extends DrawerActivity {
         // Reads the next page of favorites off the UI thread
         addSubscription(rx.Observable.just("").subscribe(message -> {
             try {
-                VideoDao dao = android.support.v4.b.a.a_2.c().getVideoDao();
+                VideoDao dao = DatabaseManager.getHelper().getVideoDao();
                 QueryBuilder<Video, Integer> builder = dao.queryBuilder();
                 builder.limit(50L);
                 builder.offset(offset.longValue());

@@ -24,6 +24,7 @@ import java.util.List;
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.adapter.HistoryAdapter;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.db.VideoDao;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Video;
@@ -128,7 +129,7 @@ public class HistoryActivity extends DrawerActivity {
     // Resets the last view time of every watched video, then empties the list
     void clearHistory() {
         try {
-            UpdateBuilder<Video, Integer> builder = android.support.v4.b.a.a_2.c().getVideoDao().updateBuilder();
+            UpdateBuilder<Video, Integer> builder = DatabaseManager.getHelper().getVideoDao().updateBuilder();
             // Sets lastView to "0" on every row that has a view time. loadVideos keeps only
             // lastView > 0, so these rows leave the history. The rows themselves stay in the
             // table.
@@ -201,7 +202,7 @@ public class HistoryActivity extends DrawerActivity {
         // Reads the next page of watched videos off the UI thread
         addSubscription(rx.Observable.just("").subscribe(message -> {
             try {
-                VideoDao dao = android.support.v4.b.a.a_2.c().getVideoDao();
+                VideoDao dao = DatabaseManager.getHelper().getVideoDao();
                 QueryBuilder<Video, Integer> builder = dao.queryBuilder();
                 builder.limit(50L);
                 builder.offset(offset.longValue());

@@ -39,6 +39,7 @@ import rx.schedulers.Schedulers;
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.adapter.RelatedVideosAdapter;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.Item;
 import mob.smart.tube.models.db.Video;
@@ -274,7 +275,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
         if (videoId != null)
             addSubscription(Observable.just("").subscribe(s -> {
                 try {
-                    video = android.support.v4.b.a.a_2.c().getVideoDao().findByVideoId(videoId);
+                    video = DatabaseManager.getHelper().getVideoDao().findByVideoId(videoId);
                     if (video != null) {
                         // Both branches load the title and related videos. Only an empty adapter
                         // gets the video header, which keeps repeated resumes from adding it

@@ -21,6 +21,7 @@ import java.util.List;
 import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.adapter.ThemesAdapter;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.db.ThemeDao;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.db.Theme;
@@ -120,7 +121,7 @@ public class ThemesActivity extends BaseActivity {
         // Load the stored themes off the UI thread, then fill the list
         addSubscription(emptyStringObservable().subscribe(s -> {
             try {
-                ThemeDao themeDao = android.support.v4.b.a.a_2.c().getThemeDao();
+                ThemeDao themeDao = DatabaseManager.getHelper().getThemeDao();
                 QueryBuilder<Theme, Integer> queryBuilder = themeDao.queryBuilder();
                 // Sorting by ascending id fixes the order in which items are added.
                 queryBuilder.orderBy("id", true);

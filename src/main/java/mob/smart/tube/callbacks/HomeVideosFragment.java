@@ -33,6 +33,7 @@ import mob.smart.tube.MainApplication;
 import mob.smart.tube.R;
 import mob.smart.tube.activities.HomeActivity;
 import mob.smart.tube.adapter.HomeAdapter;
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.Data;
 import mob.smart.tube.models.Item;
 import mob.smart.tube.models.db.Theme;
@@ -167,7 +168,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
     private void loadCategories() {
         try {
             categories.clear();
-            themes = android.support.v4.b.a.a_2.c().getThemeDao().getPickedThemes();
+            themes = DatabaseManager.getHelper().getThemeDao().getPickedThemes();
             for (Theme theme : themes) {
                 Collections.addAll(categories, theme.getYoutubeCategories());
             }

@@ -1,10 +1,10 @@
 package mob.smart.tube.net;
 
 import android.content.Context;
-import android.support.v4.b.a.a_2;
 
 import java.util.concurrent.Callable;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.Item;
 import mob.smart.tube.models.db.Video;
 import mob.smart.tube.net.answers.ItemsAnswer;
@@ -52,21 +52,21 @@ public class DataProcessor {
                 final Video video = item.getVideo();
                 video.setVideo_id(item.getId());
                 video.setImageUrl();
-                a_2.c().getVideoDao().callBatchTasks(new Callable<Object>() {
+                DatabaseManager.getHelper().getVideoDao().callBatchTasks(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
-                        Video item = a_2.c().getVideoDao().findByVideoId(video.getVideoId());
+                        Video item = DatabaseManager.getHelper().getVideoDao().findByVideoId(video.getVideoId());
                         if (item == null) {
-                            a_2.c().getVideoDao().create(video);
+                            DatabaseManager.getHelper().getVideoDao().create(video);
                         } else {
                             // The old row is removed and the fresh one created. The three values
                             // below carry the user's favorite state and last view across the
                             // refresh.
-                            a_2.c().getVideoDao().delete(item);
+                            DatabaseManager.getHelper().getVideoDao().delete(item);
                             video.setFavorite(item.isFavorite());
                             video.setLastView(item.getLastView());
                             video.setFavoriteDate(item.getFavoriteDate());
-                            a_2.c().getVideoDao().create(video);
+                            DatabaseManager.getHelper().getVideoDao().create(video);
                         }
                         return null;
                     }

@@ -1,11 +1,10 @@
 package mob.smart.tube.models.db;
 
-import android.support.v4.b.a.a_2;
-
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.tools.AppLogger;
 
 /**
@@ -58,8 +57,8 @@ public class Theme {
     public void setPicked(final boolean picked) {
         this.picked = picked;
         try {
-            a_2.c().getThemeDao().callBatchTasks(
-                    () -> a_2.c().getThemeDao().update(this));
+            DatabaseManager.getHelper().getThemeDao().callBatchTasks(
+                    () -> DatabaseManager.getHelper().getThemeDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
@@ -87,7 +86,7 @@ public class Theme {
     public void setPageSeen(final String pageSeen) {
         this.pageSeen = pageSeen;
         try {
-            a_2.c().getThemeDao().callBatchTasks(() -> a_2.c().getThemeDao().update(this));
+            DatabaseManager.getHelper().getThemeDao().callBatchTasks(() -> DatabaseManager.getHelper().getThemeDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }

@@ -1,7 +1,5 @@
 package mob.smart.tube.models.db;
 
-import android.support.v4.b.a.a_2;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
@@ -9,6 +7,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
+import mob.smart.tube.db.DatabaseManager;
 import mob.smart.tube.models.ImageFile;
 import mob.smart.tube.models.Images;
 import mob.smart.tube.tools.AppLogger;
@@ -117,8 +116,8 @@ public class Video {
         this.favorite = favorite;
         try {
             favoriteDate = new Date().getTime();
-            a_2.c().getVideoDao().callBatchTasks(() ->
-                    a_2.c().getVideoDao().update(this));
+            DatabaseManager.getHelper().getVideoDao().callBatchTasks(() ->
+                    DatabaseManager.getHelper().getVideoDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
@@ -131,8 +130,8 @@ public class Video {
     public void setDateLastView() {
         try {
             lastView = new Date().getTime();
-            a_2.c().getVideoDao().callBatchTasks(() ->
-                    a_2.c().getVideoDao().update(this));
+            DatabaseManager.getHelper().getVideoDao().callBatchTasks(() ->
+                    DatabaseManager.getHelper().getVideoDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }

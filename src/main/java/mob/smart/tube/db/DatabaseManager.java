@@ -1,27 +1,25 @@
-package android.support.v4.b.a;
+package mob.smart.tube.db;
 
 import android.content.Context;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import mob.smart.tube.db.DatabaseHelper;
-
 /**
  * The app's database holder: opens the one DatabaseHelper when the process starts, hands it out
  * to the screens and the models, and releases it when the process ends.
  */
-public final class a_2 {
+public final class DatabaseManager {
     private static DatabaseHelper helper;
 
-    public static void a(Context context) {
+    public static void initialize(Context context) {
         helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
     }
 
-    public static DatabaseHelper c() {
+    public static DatabaseHelper getHelper() {
         return helper;
     }
 
-    public static void d() {
+    public static void release() {
         OpenHelperManager.releaseHelper();
         helper = null;
     }
