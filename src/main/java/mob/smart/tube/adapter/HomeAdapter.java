@@ -106,23 +106,23 @@ public final class HomeAdapter extends HomeFeedAdapter {
     public final void bindRateSuggestion(ConfirmHolder vh, int type) {
         // Rate flow: type 10 asks first. "Yes" replaces it with type 11 (rate) and "no" with type
         // 12 (feedback), at the same index. The prompt row must sit at index
-        // CacheSettings.maxRetries, since every handler removes that row.
+        // CacheSettings.ratePromptPosition, since every handler removes that row.
         switch (type) {
             case 10:
                 vh.yesButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
-                    insertItem(new Data(null, 11), CacheSettings.maxRetries);
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
+                    insertItem(new Data(null, 11), CacheSettings.ratePromptPosition);
                 });
 
                 vh.noButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
-                    insertItem(new Data(null, 12), CacheSettings.maxRetries);
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
+                    insertItem(new Data(null, 12), CacheSettings.ratePromptPosition);
                 });
 
                 break;
             case 11:
                 vh.yesButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
 
                     // Only this branch and type 12 need a DrawerActivity context.
                     final DrawerActivity activity = (DrawerActivity)context;
@@ -133,20 +133,20 @@ public final class HomeAdapter extends HomeFeedAdapter {
                 });
 
                 vh.noButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
                     ((DrawerActivity)context).saveRatedVersion();
                 });
 
                 break;
             case 12:
                 vh.yesButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
                     ((DrawerActivity)context).sendFeedback();
                     ((DrawerActivity)context).saveRatedVersion();
                 });
 
                 vh.noButton.setOnClickListener(view -> {
-                    removeItem(items.get(CacheSettings.maxRetries));
+                    removeItem(items.get(CacheSettings.ratePromptPosition));
                     ((DrawerActivity)context).saveRatedVersion();
                 });
 

@@ -273,24 +273,24 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
                 if (sourceType == 0) {
                     // для трендовых добавляем служебный элемент на заданных позициях
-                    if (CacheSettings.reminderDays.contains(currentPosition)) {
-                        // Type 5 goes after positions listed in reminderDays.
+                    if (CacheSettings.popularSearchPositions.contains(currentPosition)) {
+                        // Type 5 goes after positions listed in popularSearchPositions.
                         adapter.insertItem(new Data(null, 5), adapter.getItemCount());
                     }
 
                     // проверятем позицию просим оценить приложение или нет если еще не оценено
                     if (MainApplication.getPreferences().getInt("rated_version", -1) != versionCode
-                            && currentPosition == CacheSettings.maxRetries) {
-                        // Type 10 goes at index maxRetries while the stored rated_version differs
+                            && currentPosition == CacheSettings.ratePromptPosition) {
+                        // Type 10 goes at ratePromptPosition while the stored rated_version differs
                         // from versionCode.
-                        adapter.insertItem(new Data(null, 10), CacheSettings.maxRetries);
+                        adapter.insertItem(new Data(null, 10), CacheSettings.ratePromptPosition);
                     }
                 }
 
                 // для трендовых и для искомых кладем служебный элемент через каждые N позиций
-                if (currentPosition > 0 && currentPosition % CacheSettings.retentionDays == 0) {
-                    // With retentionDays of 10, a type 13 entry goes before the feed at positions
-                    // 10, 20 and so on. Those positions include earlier service entries.
+                if (currentPosition > 0 && currentPosition % CacheSettings.adInterval == 0) {
+                    // With adInterval of 6, a type 13 entry goes before the feed at positions
+                    // 6, 12 and so on. Those positions include earlier service entries.
                     adapter.insertItem(new Data(null, 13), adapter.getItemCount());
                 }
 

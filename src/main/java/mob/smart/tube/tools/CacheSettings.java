@@ -8,10 +8,10 @@ public final class CacheSettings {
      * 12 * 60 * 60 * 1000 = 43,200,000 ms, i.e. 12 hours.
      */
     public final static Integer cacheDurationMillis = 12 * 60 * 60 * 1000;
-    public final static Integer maxRetries = 15;
-    public final static List<Integer> reminderDays = Arrays.asList(2, 7);
+    public final static Integer ratePromptPosition = 15;
+    public final static List<Integer> popularSearchPositions = Arrays.asList(2, 7);
     /**
-     * 6 days.
+     * An ad row at every 6th position of the feed.
      */
-    public final static Integer retentionDays = 4+2;
+    public final static Integer adInterval = 6;
 }
