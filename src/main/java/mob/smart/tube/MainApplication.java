@@ -101,16 +101,16 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
         // isPortrait() unboxes this Boolean, so it must be set here before any caller reads it.
         portrait = getResources().getInteger(R.integer.orientation) == 0;
 
-        // getDimension returns pixels, so despite the name this total is in pixels. For example, a
+        // getDimension returns pixels. For example, a
         // 12px card padding gives 24.
-        int toolbarHeightDp = Math.round(2 * getResources().getDimension(R.dimen.cardPaddingTop));
+        int toolbarHeightPx = Math.round(2 * getResources().getDimension(R.dimen.cardPaddingTop));
 
         //If the Android version is 4.1 or higher, add the action bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             // Compound assignment truncates the float sum back to int. For example, 24 + 56.5
             // gives 80.
-            toolbarHeightDp += getResources().getDimension(R.dimen.actionBar);
+            toolbarHeightPx += getResources().getDimension(R.dimen.actionBar);
 
         }
 
@@ -119,12 +119,12 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
 
             @SuppressLint("InternalInsetResource")
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            toolbarHeightDp += getResources().getDimensionPixelSize(resourceId);
+            toolbarHeightPx += getResources().getDimensionPixelSize(resourceId);
 
         }
 
         // The status bar height is included only on API 19 and above.
-        toolbarHeight = toolbarHeightDp;
+        toolbarHeight = toolbarHeightPx;
 
         // Depends on instance, which the constructor has already set.
         updateColumnCount();

@@ -189,12 +189,12 @@ public class DrawerActivity extends BaseActivity {
         this.mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
         minorContainer = (LinearLayout) findViewById(R.id.minorContainer);
         arrowImage = (ImageView) findViewById(R.id.arrow);
-        FrameLayout quit = (FrameLayout) findViewById(R.id.changeContent);
-        if (!assertionsDisabled && quit == null) {
+        FrameLayout changeContentButton = (FrameLayout) findViewById(R.id.changeContent);
+        if (!assertionsDisabled && changeContentButton == null) {
             throw new AssertionError();
         }
         // Switches between the main and the minor menu section
-        quit.setOnClickListener(view -> {
+        changeContentButton.setOnClickListener(view -> {
             if (mainContainer.getVisibility() == View.VISIBLE) {
                 MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_left_menu_hide));
                 mainContainer.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class FavoriteActivity extends DrawerActivity {
 
         // This has to come after recyclerView is assigned; while it is null, no layout manager is
         // set. The scroll listener and loadVideos both read layoutManager.
-        refreshProfile();
+        updateLayoutManager();
 
         adapter = new FavoriteAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -206,14 +206,14 @@ public class FavoriteActivity extends DrawerActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        refreshProfile();
+        updateLayoutManager();
     }
 
     /**
      * Recomputes the column count and rebuilds the grid with it. This does nothing until onResume
      * has set recyclerView.
      */
-    private void refreshProfile() {
+    private void updateLayoutManager() {
         MainApplication.updateColumnCount();
         if (recyclerView != null) {
             layoutManager = new GridLayoutManager(this, MainApplication.getSafeColumnCount());

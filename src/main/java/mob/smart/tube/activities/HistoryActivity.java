@@ -156,9 +156,9 @@ public class HistoryActivity extends DrawerActivity {
         recyclerView = contentView.findViewById(R.id.list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // Must follow the recyclerView assignment, because refreshProfile sets no layout manager
+        // Must follow the recyclerView assignment, because updateLayoutManager sets no layout manager
         // while recyclerView is null.
-        refreshProfile();
+        updateLayoutManager();
 
         adapter = new HistoryAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -251,14 +251,14 @@ public class HistoryActivity extends DrawerActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        refreshProfile();
+        updateLayoutManager();
     }
 
     /**
      * Builds a new grid with the current column count and keeps the saved scroll position. Nothing
      * happens until recyclerView exists.
      */
-    private void refreshProfile() {
+    private void updateLayoutManager() {
         MainApplication.updateColumnCount();
         if (recyclerView != null) {
             layoutManager = new GridLayoutManager(this, MainApplication.getColumnCount());

@@ -18,7 +18,7 @@ final class HomeFocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
-        this.activity.onSearchFocusChange(view, z);
+    public void onFocusChange(View view, boolean hasFocus) {
+        this.activity.onSearchFocusChange(view, hasFocus);
     }
 }

@@ -28,7 +28,7 @@ import mob.smart.tube.models.db.Theme;
 import mob.smart.tube.tools.AppLogger;
 
 /**
- * Shows the stored themes in a grid. The up arrow and the done button appear only when isFromSetup
+ * Shows the stored themes in a grid. The up arrow and the done button appear only when hadThemes
  * is true.
  */
 public class ThemesActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class ThemesActivity extends BaseActivity {
      * This value is read once, when the activity object is created. A later setHasThemes(true)
      * does not change it for this instance.
      */
-    private boolean isFromSetup = MainApplication.hasThemes();
+    private boolean hadThemes = MainApplication.hasThemes();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ThemesActivity extends BaseActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (isFromSetup) {
+        if (hadThemes) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         }
@@ -67,7 +67,7 @@ public class ThemesActivity extends BaseActivity {
         progressView = (CircularProgressView) themesView.findViewById(R.id.progress);
 
         doneButton = (FloatingActionButton) themesView.findViewById(R.id.done);
-        if (isFromSetup) {
+        if (hadThemes) {
             doneButton.setVisibility(View.VISIBLE);
         }
         doneButton.setOnClickListener(view -> navigateHome());
@@ -86,10 +86,10 @@ public class ThemesActivity extends BaseActivity {
 
     /**
      * This always finishes the screen and sets hasThemes. An interstitial is forced only when
-     * isFromSetup is true.
+     * hadThemes is true.
      */
     final void navigateHome() {
-        if (isFromSetup) {
+        if (hadThemes) {
             MainApplication.setLoading(true);
             startActivityWithAd(new Intent(getApplicationContext(), HomeActivity.class), true);
         } else {

@@ -83,9 +83,9 @@ public final class HistoryAdapter extends HomeFeedAdapter {
 
 		FrameLayout.LayoutParams resizeTitleParams = (FrameLayout.LayoutParams) holder.title.getLayoutParams();
 		resizeTitleParams.width = MainApplication.getScreenMinSide();
-		// h holds the title width, 40% of the minimum side: 1080 becomes 432.
-		int h = (int) (resizeTitleParams.width * 0.40);
-		resizeTitleParams.width = h;
+		// titleWidth is 40% of the minimum side: 1080 becomes 432.
+		int titleWidth = (int) (resizeTitleParams.width * 0.40);
+		resizeTitleParams.width = titleWidth;
 		holder.title.setLayoutParams(resizeTitleParams);
 	}
 

@@ -107,8 +107,8 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
         private WeakReference<HomeVideosFragment> fragmentRef;
 
-        HomeHandler(HomeVideosFragment game) {
-            fragmentRef = new WeakReference<>(game);
+        HomeHandler(HomeVideosFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -549,7 +549,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
                 // items when there are several categories and 10 when there is one, so 5
                 // categories give up to 10 items per round.
                 subscribeToItems(
-                        Api.instance().getFreshItems(getPageSeen2(themeIdx), categories.get(themeIdx), categories.size() > 1 ? 2 : 10), themeIdx);
+                        Api.instance().getFreshItems(getPageSeen(themeIdx), categories.get(themeIdx), categories.size() > 1 ? 2 : 10), themeIdx);
             }
         }
     }
@@ -558,7 +558,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
      * Returns null when there are no themes or the index is out of range, which requests the first
      * page.
      */
-    private String getPageSeen2(int themeIdx) {
+    private String getPageSeen(int themeIdx) {
         String pageSeen = null;
         try {
             pageSeen = themes.get(themeIdx).getPageSeen();
