@@ -1,5 +1,6 @@
 package mob.smart.tube.activities;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,10 +79,10 @@ public class DrawerActivity extends BaseActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             // Request code 1 is the gallery pick started from the change-avatar button
-            if (requestCode == 1 && resultCode == -1 && data != null) {
+            if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 // The "_data" column holds the file path of the picked image.
-                String[] projection = {"_data"};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
                 if (!assertionsDisabled && cursor == null) {
                     throw new AssertionError();
@@ -264,9 +265,9 @@ public class DrawerActivity extends BaseActivity {
         }
         // Storage write permission is asked for before picking, since copyAvatarFile writes into
         // the download directory. The pick uses request code 1, which onActivityResult checks.
-        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.RxPermissions.getInstance(DrawerActivity.this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(o -> {
+        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.RxPermissions.getInstance(DrawerActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(o -> {
             if (((Boolean) o).booleanValue()) {
-                startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 localDrawerLayout.closeDrawer(localLeftDrawerContainer);
             }
         }));
@@ -359,8 +360,8 @@ public class DrawerActivity extends BaseActivity {
         getApplicationContext();
         MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_feedback));
         // SENDTO with a mailto URI offers only apps that handle email.
-        Intent mailer = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "feedback@app.example", null));
-        mailer.putExtra("android.intent.extra.SUBJECT", getString(R.string.feedback_action));
+        Intent mailer = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@app.example", null));
+        mailer.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_action));
         try {
             startActivityWithAd(Intent.createChooser(mailer, getString(R.string.send_feedback)), Boolean.valueOf(true));
         } catch (ActivityNotFoundException e) {

@@ -55,11 +55,11 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
      * fall back to the fixed orientations.
      */
     @SuppressLint("InlinedApi")
-    private static final int portraitOrientation = Build.VERSION.SDK_INT < 9
+    private static final int portraitOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     @SuppressLint("InlinedApi")
-    private static final int landscapeOrientation = Build.VERSION.SDK_INT < 9
+    private static final int landscapeOrientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
@@ -89,7 +89,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
         handler = new ActivityHandler(this);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {//Изменяем статус бар (под иконками) на темный, если есть возможность
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//Изменяем статус бар (под иконками) на темный, если есть возможность
             // The status bar colour only shows when the window draws the system bar background and
             // the translucent status flag is cleared, which is why all three calls go together.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

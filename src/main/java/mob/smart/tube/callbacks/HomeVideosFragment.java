@@ -468,7 +468,7 @@ public final class HomeVideosFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     getActivity().getApplication();
                     MainApplication.trackEvent(getString(R.string.ga_action), getString(R.string.ga_scroll));
                 }
