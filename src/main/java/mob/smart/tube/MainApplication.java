@@ -466,15 +466,11 @@ public class MainApplication extends Application implements YouTubePlayer.OnInit
             // Below API 19 the ContextCompat variant is used in place of the framework method.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
-                File[] temp = ContextCompat.getExternalFilesDirs(MainApplication.instance, null);
-
-                fileArray = temp;
+                fileArray = ContextCompat.getExternalFilesDirs(MainApplication.instance, null);
 
             } else {
 
-                File[] temp = MainApplication.instance.getExternalFilesDirs(null);
-
-                fileArray = temp;
+                fileArray = MainApplication.instance.getExternalFilesDirs(null);
 
             }
 

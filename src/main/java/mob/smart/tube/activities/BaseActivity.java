@@ -1,6 +1,5 @@
 package mob.smart.tube.activities;
 
-import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MainApplication.isAdDue((Activity) null);
+        MainApplication.isAdDue(null);
         Glide.get(getApplicationContext()).clearMemory();
         Glide.get(getApplicationContext()).trimMemory(ComponentCallbacks2.TRIM_MEMORY_MODERATE);
     }

@@ -265,8 +265,8 @@ public class DrawerActivity extends BaseActivity {
         }
         // Storage write permission is asked for before picking, since copyAvatarFile writes into
         // the download directory. The pick uses request code 1, which onActivityResult checks.
-        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.RxPermissions.getInstance(DrawerActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(o -> {
-            if (((Boolean) o).booleanValue()) {
+        changeAvatar.setOnClickListener(view -> com.tbruyelle.rxpermissions.RxPermissions.getInstance(DrawerActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+            if (granted) {
                 startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
                 localDrawerLayout.closeDrawer(localLeftDrawerContainer);
             }

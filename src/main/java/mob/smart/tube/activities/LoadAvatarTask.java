@@ -8,14 +8,14 @@ import mob.smart.tube.tools.AppLogger;
  * Replaces the view's image with the saved avatar file. If the view is null or the file is
  * missing, the view is left untouched.
  */
-final class LoadAvatarTask implements java.lang.Runnable {
+final class LoadAvatarTask implements Runnable {
     @Override public final void run() {
         try {
             if (this.view != null && new java.io.File(MainApplication.getDownloadDirectory(), "avatar").exists()) {
                 this.view.setColorFilter(null);
                 // Width and height both come from R.dimen.avatar, rounded to whole pixels; for
                 // example, 40.5 becomes 41. The aspect ratio is not kept.
-                this.view.setImageBitmap(android.graphics.Bitmap.createScaledBitmap(android.graphics.BitmapFactory.decodeFile(new StringBuilder().append(MainApplication.getDownloadDirectory()).append("/avatar").toString()), java.lang.Math.round(this.activity.getResources().getDimension(R.dimen.avatar)), java.lang.Math.round(this.activity.getResources().getDimension(R.dimen.avatar)), false));
+                this.view.setImageBitmap(android.graphics.Bitmap.createScaledBitmap(android.graphics.BitmapFactory.decodeFile(MainApplication.getDownloadDirectory() + "/avatar"), Math.round(this.activity.getResources().getDimension(R.dimen.avatar)), Math.round(this.activity.getResources().getDimension(R.dimen.avatar)), false));
             }
         } catch(Exception e) {
             // Decode or scaling failures are only logged, and the view keeps its current image.
@@ -28,7 +28,7 @@ final class LoadAvatarTask implements java.lang.Runnable {
         this.activity = activity;
         this.view = view;
     }
-    public final static java.lang.Runnable create(BaseActivity activity, de.hdodenhof.circleimageview.CircleImageView view) {
+    public final static Runnable create(BaseActivity activity, de.hdodenhof.circleimageview.CircleImageView view) {
         return (new LoadAvatarTask(activity, view));
     }
 }

@@ -160,9 +160,8 @@ public final class HomeAdapter extends HomeFeedAdapter {
         final float padding = context.getResources().getDimension(R.dimen.cardPaddingTop);
         // The image is 9/16 of the column width. For example, min side 1080, padding 40 and 2
         // columns give 520 wide and 293 high (292.5 rounded).
-        final float top = (MainApplication.getScreenMinSide() - padding) / MainApplication.getColumnCount();
-        final float proc = 9f;
-        imageParams.height = Math.round(top / 16f * proc);
+        final float columnWidth = (MainApplication.getScreenMinSide() - padding) / MainApplication.getColumnCount();
+        imageParams.height = Math.round(columnWidth / 16f * 9f);
 
         vh.image.setLayoutParams(imageParams);
     }

@@ -99,19 +99,18 @@ public final class RelatedVideosAdapter extends HomeFeedAdapter {
     @Override
     public final void onRelativeVideoCreated(FrameVideoHolder vh) {
         final FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams)vh.image.getLayoutParams();
-        float top = MainApplication.getScreenMinSide();
+        float side = MainApplication.getScreenMinSide();
 
         // When the device is in landscape but the app is set to portrait, the base side is halved.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && MainApplication.isPortrait()) {
-            top /= 2;
+            side /= 2;
         }
 
-        final float m = context.getResources().getDimension(R.dimen.cardMarginBase);
-        final float proc = 9f;
+        final float margin = context.getResources().getDimension(R.dimen.cardMarginBase);
         // Half the side at 16:9, minus one margin. For example, 1080 gives 540 × 9/16 = 303.75,
         // minus 16 = 287.75, rounded to 288.
-        imageParams.height = Math.round(top / 2f / 16f * proc - m);
+        imageParams.height = Math.round(side / 2f / 16f * 9f - margin);
         vh.image.setLayoutParams(imageParams);
     }
 

@@ -79,7 +79,7 @@ public final class ThemesAdapter extends HomeFeedAdapter {
         final FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams)vh.image.getLayoutParams();
         // The image is 9/16 of one column's width. For example, 1080 across 3 columns gives 360
         // wide and 203 high (202.5 rounded).
-        paramsImage.height = Math.round((float)MainApplication.getScreenMinSide() / (float)MainApplication.getSafeColumnCount() / 16f * 9f);
+        paramsImage.height = Math.round((float)MainApplication.getScreenMinSide() / MainApplication.getSafeColumnCount() / 16f * 9f);
         vh.image.setLayoutParams(paramsImage);
     }
 }

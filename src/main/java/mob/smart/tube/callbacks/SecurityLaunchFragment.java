@@ -26,8 +26,7 @@ public final class SecurityLaunchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.security_launch_screen_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.security_launch_screen_fragment, container, false);
     }
 
     @Override

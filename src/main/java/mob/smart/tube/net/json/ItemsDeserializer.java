@@ -20,7 +20,7 @@ public class ItemsDeserializer implements JsonDeserializer<Item> {
     public Item deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Item item = new Item();
         JsonObject itemJsonObject = json.getAsJsonObject();
-        item.setVideo((Video) context.deserialize(itemJsonObject.get(KeysInput.Snippet), Video.class));
+        item.setVideo(context.deserialize(itemJsonObject.get(KeysInput.Snippet), Video.class));
         try {
             // Some responses give "id" as a string; search responses give an object, and
             // getAsString then throws. If neither form fits, the fallback's exception propagates.
