@@ -545,10 +545,10 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
             if (MainApplication.isPortrait()) {
                 // True for a portrait-layout app while the device is in landscape. In that case
                 // the player takes half the short side and the list sits to its right.
-                boolean cases = MainApplication.isPortrait() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                boolean sideBySide = MainApplication.isPortrait() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
                 //Половина экрана под видео, если ориентация горизонтальная
-                int playerSmall = cases ? Math.round(MainApplication.getScreenMinSide() / 2) : Math.round(MainApplication.getScreenMinSide());
+                int playerSmall = sideBySide ? Math.round(MainApplication.getScreenMinSide() / 2) : Math.round(MainApplication.getScreenMinSide());
 
                 // Integer division truncates before the multiply. A 1080 short side gives 1080/16
                 // = 67, so 603 rather than 607.5. Half of it, 540, gives 33 * 9 = 297.
@@ -566,7 +566,7 @@ public class OneVideoActivity extends BaseActivity implements YouTubePlayer.OnFu
                 infoContainer.setLayoutParams(infoParams);
                 RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) relativesList.getLayoutParams();
                 listParams.width = playerSmall;
-                if (cases) {
+                if (sideBySide) {
                     // In landscape the info panel shows the video details, so the header row is
                     // removed from the list.
                     if (videoData != null && adapter.hasHeaderItem()) {
