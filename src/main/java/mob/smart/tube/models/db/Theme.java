@@ -86,7 +86,8 @@ public class Theme {
     public void setPageSeen(final String pageSeen) {
         this.pageSeen = pageSeen;
         try {
-            DatabaseManager.getHelper().getThemeDao().callBatchTasks(() -> DatabaseManager.getHelper().getThemeDao().update(this));
+            DatabaseManager.getHelper().getThemeDao().callBatchTasks(
+                    () -> DatabaseManager.getHelper().getThemeDao().update(this));
         } catch (final Exception e) {
             AppLogger.getInstance().logException(e);
         }
